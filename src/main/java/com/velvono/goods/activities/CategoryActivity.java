@@ -257,7 +257,7 @@ public class CategoryActivity extends AppCompatActivity {
     public void GetBanners() {
         final AlertDialog dialog = new SpotsDialog(context);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://shop-api.example/rest/web/v1/products/getads?access-token=ACCESS_TOKEN_PLACEHOLDER", new JsonHttpResponseHandler() {
+        client.post(create_getbannerslink, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

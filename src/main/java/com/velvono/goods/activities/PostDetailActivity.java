@@ -322,20 +322,20 @@ GetPostDetail();
                     // block, so a response without manufacturer leaves the slider unchanged.
                     if (api_postdetail.equals("products/products")) {
                         JSONArray imagesArray = dealer.getJSONArray("images");
-                        SliderImagesInfo_Single sliderImagesInfo_single = new SliderImagesInfo_Single();
                         for (int ii = 0; ii < imagesArray.length(); ii++) {
                             Log.d("imagesArray", " " + imagesArray.getString(ii));
+                            SliderImagesInfo_Single sliderImagesInfo_single = new SliderImagesInfo_Single();
                             sliderImagesInfo_single.images = imagesArray.getString(ii);
+                            myreclist_imageslider.add(sliderImagesInfo_single);
                         }
-                        myreclist_imageslider.add(sliderImagesInfo_single);
                     } else {
                         JSONArray imagesArray = response.getJSONArray("images");
-                   SliderImagesInfo_Single  sliderImagesInfo_single = new SliderImagesInfo_Single();
                         for (int ii = 0; ii < imagesArray.length(); ii++) {
                             Log.d("imagesArray", " " + imagesArray.getString(ii));
+                   SliderImagesInfo_Single  sliderImagesInfo_single = new SliderImagesInfo_Single();
                             sliderImagesInfo_single.images = imagesArray.getString(ii);
+                            myreclist_imageslider.add(sliderImagesInfo_single);
                         }
-                        myreclist_imageslider.add(sliderImagesInfo_single);
 
                     }
 

@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
         if(isOnline()) {
             sp= PreferenceManager.getDefaultSharedPreferences(context);
             speditor=sp.edit();
-            // This is read once before the timer starts. A null value leads to RegisterActivity,
+            // This is read once before the timer starts. A null value leads to the registration form,
             // and any other value leads to CategoryActivity.
             auth_key=sp.getString("auth_key", null);
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
                         token1="got";
                         if(token.equals("got")){
                             if (auth_key == null) {
-                                Intent i = new Intent(context, RegisterActivity.class);
+                                Intent i = new Intent(context, ConfirmDetailActivity.class);
                                 startActivity(i);
                                 SplashActivity.this.finish();
                                 Toast.makeText(context,"null",Toast.LENGTH_SHORT).show();
@@ -134,7 +134,7 @@ public class SplashActivity extends AppCompatActivity {
                 // Redirect only if the splash delay has already passed
                 if(token1.equals("got")) {
                     if (auth_key == null) {
-                        Intent i = new Intent(context, RegisterActivity.class);
+                        Intent i = new Intent(context, ConfirmDetailActivity.class);
                         startActivity(i);
                         SplashActivity.this.finish();
                         Toast.makeText(context,"null",Toast.LENGTH_SHORT).show();

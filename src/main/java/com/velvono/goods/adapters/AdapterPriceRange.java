@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvono.goods.R;
-import com.velvono.goods.activities.PostDetailActivity_Filters;
+import com.velvono.goods.activities.PostDetailActivity;
+import com.velvono.goods.others.API;
 import com.velvono.goods.others.Globals;
 import com.velvono.goods.string_infi.PriceRangeInfo;
 
@@ -20,7 +21,7 @@ import java.util.List;
 
 /**
  * Binds PriceRangeInfo rows into the shared brand item layout, and a tap opens
- * PostDetailActivity_Filters for that row.
+ * PostDetailActivity for that row.
  */
 public class AdapterPriceRange extends RecyclerView.Adapter<AdapterPriceRange.ViewHolder>{
     Context context;
@@ -64,12 +65,12 @@ if(priceRangeInfo.isNew.equals("false")){
         holder.fullview.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {
-                                                   Intent go = new Intent(context, PostDetailActivity_Filters.class);
-                                                   // The keys "getidddd" and "process_isNew" must match
-                                                   // the ones the detail screen reads. isNew is passed
-                                                   // on as the same string.
-                                                   go.putExtra("getidddd", priceRangeInfo.id);
-                                                   go.putExtra("process_isNew", priceRangeInfo.isNew);
+                                                   Intent go = new Intent(context, PostDetailActivity.class);
+                                                   // The keys "getiddd" and "api_postdetail" are the
+                                                   // ones the detail screen reads; isNew picks the
+                                                   // endpoint.
+                                                   go.putExtra("getiddd", priceRangeInfo.id);
+                                                   go.putExtra("api_postdetail", priceRangeInfo.isNew.equals("true") ? API.api_product : API.api_sellable);
                                                    context.startActivity(go);
                                                }
                                            }

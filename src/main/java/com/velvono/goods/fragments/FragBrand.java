@@ -77,7 +77,7 @@ public class FragBrand extends Fragment
        // The fragment must be created with arguments, or this call throws. A missing key gives
        // null, which is then concatenated into the request url as the text "null".
        api_brand= getArguments().getString("api_brand");
-       getbrand_listinlink= getArguments().getString("getbrand_listinlink");
+       getbrand_listinlink= getArguments().getString("filteringlink");
        api_postdetail= getArguments().getString("api_postdetail");
        typevalue= getArguments().getString("typevalue");
        catid_val= getArguments().getString("catid_val");

@@ -13,14 +13,17 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.velvono.goods.R;
+import com.velvono.goods.activities.AdPostActivityFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Form screen for listing an item. This method only binds the views, applies one font and fills
- * three spinners from fixed lists. It reads no input and attaches no listeners.
+ * Form screen for listing a used item, hosted by AdPostActivityFragment. Besides binding the views,
+ * applying one font and filling three spinners from fixed lists, it picks photos and posts the ad
+ * through its host.
  */
 public class FragOld extends Fragment {
 
@@ -64,6 +67,7 @@ public class FragOld extends Fragment {
         pricedemandedvalue = (EditText) view.findViewById(R.id.pricedemandedvalue);
         descrptionvalue = (EditText) view.findViewById(R.id.descrptionvalue);
         capacityvalue = (EditText) view.findViewById(R.id.capacityvalue);
+        createbtn = (Button) view.findViewById(R.id.createbtn);
 
         // Only the input and label views get the font. The spinners use whatever
         // R.layout.spinner_item defines.
@@ -133,6 +137,29 @@ public class FragOld extends Fragment {
         ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, manufacturer_spinner_arraylist);
         dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         manufacturer_spinner.setAdapter(dataAdapter3);
+
+        final AdPostActivityFragment host = (AdPostActivityFragment) getActivity();
+        host.SetPhotoSlots(addphototext, img1, img2, img3, img4);
+        createbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (host.CheckForm(parentcatname_spinner, childcatspinner, modelnamevalue, manufactnamevalue, kmdrivennamevalue, rcnumbervalue, pricedemandedvalue, descrptionvalue, capacityvalue)) {
+                    RequestParams params = new RequestParams();
+                    params.put("ad_type", "used");
+                    params.put("parent_category", parentcatname_spinner.getSelectedItem().toString());
+                    params.put("child_category", childcatspinner.getSelectedItem().toString());
+                    params.put("manufacturer", manufacturer_spinner.getSelectedItem().toString());
+                    params.put("model", modelnamevalue.getText().toString());
+                    params.put("manufacturing_year", manufactnamevalue.getText().toString());
+                    params.put("km_driven", kmdrivennamevalue.getText().toString());
+                    params.put("rc_number", rcnumbervalue.getText().toString());
+                    params.put("price_demanded", pricedemandedvalue.getText().toString());
+                    params.put("description", descrptionvalue.getText().toString());
+                    params.put("capacity", capacityvalue.getText().toString());
+                    host.PostAd(params);
+                }
+            }
+        });
 
         return view;
     }

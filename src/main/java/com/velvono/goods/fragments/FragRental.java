@@ -13,14 +13,17 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.velvono.goods.R;
+import com.velvono.goods.activities.AdPostActivityFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Form screen for a rental listing. It inflates frag_rental, applies one asset font to the labels,
- * inputs and button, and fills three spinners from fixed in-code lists.
+ * Form screen for a rental listing, hosted by AdPostActivityFragment. It inflates frag_rental,
+ * applies one asset font to the labels, inputs and button, fills three spinners from fixed in-code
+ * lists, picks photos and posts the ad through its host.
  */
 public class FragRental extends  Fragment {
 
@@ -127,6 +130,25 @@ public class FragRental extends  Fragment {
         dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // The list named manufacturer fills the spinner bound to spinner_rentalbases.
         rentalexpenses_spinner.setAdapter(dataAdapter3);
+
+        final AdPostActivityFragment host = (AdPostActivityFragment) getActivity();
+        host.SetPhotoSlots(addphototext, img1, img2, img3, img4);
+        createbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (host.CheckForm(parentcatname_spinner, childcatspinner, rentalnamevalue, modelnamevalue, capacityvalue)) {
+                    RequestParams params = new RequestParams();
+                    params.put("ad_type", "rental");
+                    params.put("parent_category", parentcatname_spinner.getSelectedItem().toString());
+                    params.put("child_category", childcatspinner.getSelectedItem().toString());
+                    params.put("rental_bases", rentalexpenses_spinner.getSelectedItem().toString());
+                    params.put("rental_name", rentalnamevalue.getText().toString());
+                    params.put("model", modelnamevalue.getText().toString());
+                    params.put("capacity", capacityvalue.getText().toString());
+                    host.PostAd(params);
+                }
+            }
+        });
 
         return view;
     }

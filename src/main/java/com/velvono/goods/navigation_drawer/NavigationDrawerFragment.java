@@ -25,11 +25,11 @@ import com.velvono.goods.R;
 import com.velvono.goods.activities.AbouUsActivity;
 import com.velvono.goods.activities.AdPostActivityFragment;
 import com.velvono.goods.activities.CategoryActivity;
+import com.velvono.goods.activities.ConfirmDetailActivity;
 import com.velvono.goods.activities.ContactUsActivity;
 import com.velvono.goods.activities.LoginActivity;
 import com.velvono.goods.activities.MyListingActivity;
 import com.velvono.goods.activities.ProfileActivity;
-import com.velvono.goods.activities.RegisterActivity;
 import com.velvono.goods.adapters.AdapterDrawerItems;
 import com.velvono.goods.others.Globals;
 
@@ -255,7 +255,7 @@ public class NavigationDrawerFragment extends Fragment {
                             DrawerLayout mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
                             mDrawerLayout.closeDrawer(Gravity.START);
                         } else {
-                            Intent intent = new Intent(getActivity(), RegisterActivity.class);
+                            Intent intent = new Intent(getActivity(), ConfirmDetailActivity.class);
                             getActivity().finish();
                             startActivity(intent);
                         }

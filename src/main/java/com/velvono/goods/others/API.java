@@ -17,6 +17,7 @@ public class API {
     public static String api_myprofile = "account/profile";
     public static String api_profileupdate = "account/updateprofile";
     public static String api_changepassword = "account/changepassword";
+    public static String api_login = "account/login";
     public static String api_phonenumber = "account/forgetpassword";
     public static String api_otp_number = "account/verifyotp";
     public static String api_reset_password = "account/resetpassword";

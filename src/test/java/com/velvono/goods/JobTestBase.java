@@ -1,0 +1,185 @@
+package com.velvono.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * Runs the app as a device would: the server stand-in of stubs/ in this JVM (reached through the
+ * hosts file surefire hands the JVM), the main looper idled while waiting, and each screen the
+ * app starts built from the intent it sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+    public static final String API = "http://api.example/rest/web/v1/";
+    /** A user of the stand-in's data, with ads of his own. */
+    public static final String PHONE = "9876543210", PASSWORD = "ravi1234";
+
+    protected Application app;
+
+    @Before
+    public void startDevice() throws Exception {
+        // one server for the whole JVM, whatever sandbox loads this class
+        Class.forName("com.velvono.goods.stubs.StubServer", true, ClassLoader.getSystemClassLoader())
+                .getMethod("start").invoke(null);
+        ShadowChoreographer.setPaused(true);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        }
+    }
+
+    /** What SplashActivity stores: an app token from the server. */
+    protected String appToken() throws Exception {
+        String token = call("user/gettoken?username=YOUR_API_USERNAME&password=YOUR_API_PASSWORD").getString("token");
+        pref("gettoken", token);
+        return token;
+    }
+
+    /** What LoginActivity stores: the user's key, after an app token. */
+    protected String signIn(String username, String password) throws Exception {
+        String key = call("account/login?access-token=" + appToken() + "&username=" + username + "&password=" + password).getString("auth_key");
+        pref("auth_key", key);
+        return key;
+    }
+
+    protected void pref(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
+    }
+
+    protected String pref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(app).getString(key, null);
+    }
+
+    /** Posts to the server stand-in as the app does, for a test's own set-up. */
+    protected static JSONObject call(String pathAndQuery) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(API + pathAndQuery).openConnection();
+        connection.setRequestMethod("POST");
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A fresh ten-digit phone number, so that tests sharing the server do not meet. */
+    protected static String newPhone() {
+        return "7" + String.valueOf(System.nanoTime()).substring(4, 13);
+    }
+
+    protected <T extends Activity> T start(Class<T> activity) {
+        return start(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
+    }
+
+    protected <T extends Activity> T start(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /** Waits until the app starts its next screen, checks which, and opens it. */
+    protected <T extends Activity> T next(Class<T> activity) {
+        Intent intent = nextIntent();
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        return start(activity, intent);
+    }
+
+    protected Intent nextIntent() {
+        waitFor("a screen to start", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Runs the main looper a frame at a time (loopj delivers its answers there, behind the
+     * frames' layout passes) until the condition holds.
+     */
+    public static void waitFor(String what, BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (true) {
+            frame();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        frame();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Every text shown in a view tree, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    /** Runs the step while reading what the server prints, as the SMS stand-in does. */
+    protected static String serverLog(Runnable step) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            step.run();
+        } finally {
+            System.setOut(out);
+        }
+        return log.toString();
+    }
+}

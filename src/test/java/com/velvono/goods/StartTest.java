@@ -1,0 +1,43 @@
+package com.velvono.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.velvono.goods.activities.CategoryActivity;
+import com.velvono.goods.activities.ConfirmDetailActivity;
+import com.velvono.goods.activities.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J1: the splash gets the app token, then routes by the stored auth_key. */
+public class StartTest extends JobTestBase {
+
+    @Test
+    public void firstStartGetsTokenAndOpensRegistration() {
+        start(SplashActivity.class);
+        next(ConfirmDetailActivity.class);
+        assertNotNull(pref("gettoken"));
+    }
+
+    @Test
+    public void storedKeyOpensCategories() {
+        pref("auth_key", "some-key");
+        start(SplashActivity.class);
+        next(CategoryActivity.class);
+    }
+
+    @Test
+    public void offlineShowsNoInternetDialog() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start(SplashActivity.class);
+        assertEquals("No internet connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
