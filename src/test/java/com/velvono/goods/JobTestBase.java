@@ -10,11 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velvono.goods.activities.CategoryActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.velvono.goods.activities.CategoryActivity;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.ByteArrayOutputStream;
@@ -71,6 +74,16 @@ public abstract class JobTestBase {
         String key = call("account/login?access-token=" + appToken() + "&username=" + username + "&password=" + password).getString("auth_key");
         pref("auth_key", key);
         return key;
+    }
+
+    /** Registers a fresh user on the server and returns the phone number it signs in with. */
+    protected String newUser(String password) throws Exception {
+        String phone = newPhone();
+        JSONObject answer = call("account/register?access-token=" + appToken() + "&individual_name=Test+User&individual_email=u" + phone
+                + "%40example.com&individual_contact=" + phone + "&individual_city=Pune&individual_state=Maharashtra&individual_district=Pune"
+                + "&individual_pincode=411001&password=" + password);
+        assertEquals("true", answer.getString("status"));
+        return phone;
     }
 
     protected void pref(String key, String value) {
@@ -139,6 +152,29 @@ public abstract class JobTestBase {
 
     public static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+    }
+
+    /** Opens the home screen and taps category tile i. */
+    protected CategoryActivity home(int tile) throws Exception {
+        if (pref("gettoken") == null) {
+            appToken();
+        }
+        CategoryActivity home = start(CategoryActivity.class);
+        RecyclerView grid = home.findViewById(R.id.recyclerview);
+        waitFor("categories", () -> count(grid) == 5);
+        tapRow(grid, tile, R.id.columnview);
+        return home;
+    }
+
+    /** Taps row i of a list the app shows in a RecyclerView, once it is laid out. */
+    protected void tapRow(RecyclerView list, int i, int id) {
+        list.scrollToPosition(i);
+        waitFor("row " + i, () -> list.findViewHolderForAdapterPosition(i) != null);
+        click(list.findViewHolderForAdapterPosition(i).itemView.findViewById(id));
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     protected void click(View view) {

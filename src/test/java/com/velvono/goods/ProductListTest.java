@@ -1,0 +1,98 @@
+package com.velvono.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.velvono.goods.activities.ProductActivity;
+import com.velvono.goods.activities.SubCategoryActivity;
+
+import org.junit.Test;
+
+/** J6: a child category's items, 10 a page, with brand facets and the price and brand filter. */
+public class ProductListTest extends JobTestBase {
+
+    /** The new mini tractors: 12 items, of two makers. */
+    ProductActivity miniTractors() throws Exception {
+        SubCategoryActivity sub = SubCategoryTest.agriculture(this);
+        SubCategoryTest.tapChild(sub.findViewById(R.id.lvExp), 0, 0);
+        return next(ProductActivity.class);
+    }
+
+    static void drag(View bar, float from, float to) {
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, bar.getHeight() / 2f, 0));
+    }
+
+    /** The rows on screen as "maker price", one per line. */
+    static String rows(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            out.append(((TextView) row.findViewById(R.id.catname)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.ratename_val)).getText()).append('\n');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void pagesOnScrollAndFiltersByBrandAndPrice() throws Exception {
+        ProductActivity list = miniTractors();
+        RecyclerView products = list.findViewById(R.id.recyclerview), brands = list.findViewById(R.id.recyclerviewbrand);
+        waitFor("first page and facets", () -> count(products) == 10 && count(brands) == 2);
+        products.scrollBy(0, 100000);
+        waitFor("second page", () -> count(products) == 12);
+
+        click(list.findViewById(R.id.pricelayer));
+        frame();
+        CrystalRangeSeekbar bar = list.findViewById(R.id.pricerange_Seekbar);
+        // the maximum moved down until it falls amid the makers' prices (300000 to 685000)
+        long max = 0;
+        for (float x = 0; max < 450000; x += 1) {
+            drag(bar, bar.getWidth() - 1, x);
+            max = Long.parseLong(text(list, R.id.maxrate).replace("Rs. ", ""));
+        }
+        click(list.findViewById(R.id.brandlayer));
+        frame();
+        tapRow(brands, 0, R.id.checkbox);
+        click(list.findViewById(R.id.applybtn));
+        waitFor("filtered items", () -> count(products) > 0 && count(products) < 12);
+        frame();
+        String shown = rows(products);
+        for (String row : shown.split("\n")) {
+            assertTrue(shown, row.startsWith("Acme Tractors ") && Long.parseLong(row.substring(14)) <= max);
+        }
+
+        click(list.findViewById(R.id.pricelayer));
+        drag(bar, 1, bar.getWidth() - 1);
+        click(list.findViewById(R.id.applybtn));
+        waitFor("no data", () -> list.findViewById(R.id.nodatatext).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, products.getVisibility());
+    }
+
+    @Test
+    public void usedAdsPageOnlyAfterAFullPage() throws Exception {
+        home(4);
+        ProductActivity list = next(ProductActivity.class);
+        RecyclerView products = list.findViewById(R.id.recyclerview);
+        waitFor("first page", () -> count(products) == 10);
+        frame();
+        TextView year = products.getChildAt(0).findViewById(R.id.yearname_val);
+        assertTrue(year.isShown() && year.getText().length() == 4);
+        products.scrollBy(0, 100000);
+        waitFor("second page", () -> count(products) == 11);
+        products.scrollBy(0, 100000);
+        frame();
+        products.scrollBy(0, 100000);
+        for (int i = 0; i < 20; i++) {
+            frame();
+        }
+        assertEquals(11, count(products));
+    }
+}
