@@ -18,10 +18,10 @@ import org.junit.Test;
 public class ProductListTest extends JobTestBase {
 
     /** The new mini tractors: 12 items, of two makers. */
-    ProductActivity miniTractors() throws Exception {
-        SubCategoryActivity sub = SubCategoryTest.agriculture(this);
+    static ProductActivity miniTractors(JobTestBase test) throws Exception {
+        SubCategoryActivity sub = SubCategoryTest.agriculture(test);
         SubCategoryTest.tapChild(sub.findViewById(R.id.lvExp), 0, 0);
-        return next(ProductActivity.class);
+        return test.next(ProductActivity.class);
     }
 
     static void drag(View bar, float from, float to) {
@@ -43,7 +43,7 @@ public class ProductListTest extends JobTestBase {
 
     @Test
     public void pagesOnScrollAndFiltersByBrandAndPrice() throws Exception {
-        ProductActivity list = miniTractors();
+        ProductActivity list = miniTractors(this);
         RecyclerView products = list.findViewById(R.id.recyclerview), brands = list.findViewById(R.id.recyclerviewbrand);
         waitFor("first page and facets", () -> count(products) == 10 && count(brands) == 2);
         products.scrollBy(0, 100000);

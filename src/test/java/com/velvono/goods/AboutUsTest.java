@@ -1,0 +1,26 @@
+package com.velvono.goods;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.velvono.goods.activities.AbouUsActivity;
+import com.velvono.goods.activities.CategoryActivity;
+
+import org.junit.Test;
+
+/** J14: the drawer's About us opens the about text. */
+public class AboutUsTest extends JobTestBase {
+
+    @Test
+    public void drawerOpensAboutText() throws Exception {
+        appToken();
+        CategoryActivity home = start(CategoryActivity.class);
+        ListView menu = home.findViewById(R.id.list);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        AbouUsActivity about = next(AbouUsActivity.class);
+        assertTrue(text(about, R.id.aboutus_text).startsWith(app.getString(R.string.aboutus_text)));
+        assertTrue(text(about, R.id.aboutus_text).length() > 20);
+        assertTrue(home.isFinishing());
+    }
+}

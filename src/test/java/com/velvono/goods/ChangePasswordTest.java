@@ -1,0 +1,41 @@
+package com.velvono.goods;
+
+import static org.junit.Assert.assertEquals;
+
+import com.velvono.goods.activities.CategoryActivity;
+import com.velvono.goods.activities.ChangePasswordActivity;
+import com.velvono.goods.activities.LoginActivity;
+import com.velvono.goods.activities.ProfileActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J11: a wrong old password is refused; a right one opens Login, where the new one works. */
+public class ChangePasswordTest extends JobTestBase {
+
+    void change(ChangePasswordActivity screen, String old, String fresh) {
+        type(screen, R.id.currentpassword, old);
+        type(screen, R.id.newpassword, fresh);
+        type(screen, R.id.confirmpassword, fresh);
+        click(screen.findViewById(R.id.regbtn));
+    }
+
+    @Test
+    public void changesPasswordThenNewOneLogsIn() throws Exception {
+        String phone = newUser("pass1234");
+        signIn(phone, "pass1234");
+        click(start(ProfileActivity.class).findViewById(R.id.changepasstext));
+        ChangePasswordActivity screen = next(ChangePasswordActivity.class);
+
+        change(screen, "wrong", "fresh5678");
+        waitFor("the refusal", () -> "Old Password does not match".equals(ShadowToast.getTextOfLatestToast()));
+
+        change(screen, "pass1234", "fresh5678");
+        LoginActivity login = next(LoginActivity.class);
+        assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.usernameval, phone);
+        type(login, R.id.passwordval, "fresh5678");
+        click(login.findViewById(R.id.loginbtn));
+        next(CategoryActivity.class);
+    }
+}

@@ -1,0 +1,58 @@
+package com.velvono.goods;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.velvono.goods.activities.CategoryActivity;
+import com.velvono.goods.activities.ForgotPasswordActivity;
+import com.velvono.goods.activities.LoginActivity;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12: phone, then the one-time code the server issued, then the new password. */
+public class ForgotPasswordTest extends JobTestBase {
+
+    @Test
+    public void resetsPasswordWithTheIssuedCode() throws Exception {
+        String phone = newUser("pass1234");
+        LoginActivity login = start(LoginActivity.class);
+        click(login.findViewById(R.id.forgotpasstext));
+        ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
+
+        type(forgot, R.id.enterphoneval, "7000000000");
+        click(forgot.findViewById(R.id.phone_btn));
+        waitFor("the refusal", () -> "incorrect phone number".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(forgot, R.id.enterphoneval, phone);
+        String log = serverLog(() -> {
+            click(forgot.findViewById(R.id.phone_btn));
+            waitFor("the code panel", () -> forgot.findViewById(R.id.forgot_otplayer).getVisibility() == View.VISIBLE);
+        });
+        Matcher sms = Pattern.compile("OTP for " + phone + ": (\\d+)").matcher(log);
+        sms.find();
+
+        type(forgot, R.id.otpval, "000000".equals(sms.group(1)) ? "111111" : "000000");
+        click(forgot.findViewById(R.id.otp_btn));
+        waitFor("the refusal", () -> "OTP does not match".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(forgot, R.id.otpval, sms.group(1));
+        click(forgot.findViewById(R.id.otp_btn));
+        waitFor("the reset panel", () -> forgot.findViewById(R.id.forgot_resetlayer).getVisibility() == View.VISIBLE);
+        type(forgot, R.id.newpassword, "reset999");
+        type(forgot, R.id.confirm_new_password, "reset998");
+        click(forgot.findViewById(R.id.donebtn));
+        assertEquals("passwords are not match", ShadowToast.getTextOfLatestToast());
+        type(forgot, R.id.confirm_new_password, "reset999");
+        click(forgot.findViewById(R.id.donebtn));
+        LoginActivity again = next(LoginActivity.class);
+        type(again, R.id.usernameval, phone);
+        type(again, R.id.passwordval, "reset999");
+        click(again.findViewById(R.id.loginbtn));
+        next(CategoryActivity.class);
+    }
+}

@@ -1,0 +1,35 @@
+package com.velvono.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.velvono.goods.activities.MyListingActivity;
+import com.velvono.goods.activities.MyListingPostDetail;
+
+import org.junit.Test;
+
+/** J9: the signed-in user's own ads, newest first, and one ad's details. */
+public class MyListingTest extends JobTestBase {
+
+    @Test
+    public void listsOwnAdsThenShowsOne() throws Exception {
+        signIn(PHONE, PASSWORD);
+        MyListingActivity mine = start(MyListingActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerview);
+        waitFor("the ads", () -> count(list) >= 2);
+        frame();
+        String shown = texts(list);
+        assertTrue(shown, shown.indexOf("Sunrise Sedan VX") < shown.indexOf("Trail 4x4"));
+        assertTrue(shown, shown.contains("450000"));
+
+        tapRow(list, 0, R.id.fullview);
+        MyListingPostDetail ad = next(MyListingPostDetail.class);
+        assertEquals("Sunrise Sedan VX", text(ad, R.id.model_val));
+        assertEquals("450000 Rs", text(ad, R.id.price_val));
+        assertTrue(text(ad, R.id.addescrpt_val).contains(", "));
+        assertEquals(2, ((ViewPager) ad.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+}

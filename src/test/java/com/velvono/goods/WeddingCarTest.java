@@ -1,0 +1,31 @@
+package com.velvono.goods;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.velvono.goods.activities.WeddingCarActivity;
+import com.velvono.goods.activities.WeddingCarDtailActivity;
+
+import org.junit.Test;
+
+/** J8: the wedding cars, then one car's details, slides and connect. */
+public class WeddingCarTest extends JobTestBase {
+
+    @Test
+    public void listsCarsThenShowsOneAndConnects() throws Exception {
+        home(3);
+        WeddingCarActivity cars = next(WeddingCarActivity.class);
+        RecyclerView list = cars.findViewById(R.id.recyclerview);
+        waitFor("the cars", () -> count(list) == 4);
+        tapRow(list, 0, R.id.fullview);
+        WeddingCarDtailActivity car = next(WeddingCarDtailActivity.class);
+        ViewPager slides = car.findViewById(R.id.pager);
+        waitFor("the car", () -> text(car, R.id.name).length() > 0 && slides.getAdapter().getCount() == 2);
+        assertEquals("Royal Sedan", text(car, R.id.name));
+        assertEquals("LX-9", text(car, R.id.model_val));
+        assertEquals("Pune", text(car, R.id.location_val));
+        PostDetailTest.connect(car, "Kiran Rao", "9811111111");
+    }
+}
