@@ -1,5 +1,6 @@
 package com.velvono.goods;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -19,8 +20,7 @@ public class AboutUsTest extends JobTestBase {
         ListView menu = home.findViewById(R.id.list);
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         AbouUsActivity about = next(AbouUsActivity.class);
-        assertTrue(text(about, R.id.aboutus_text).startsWith(app.getString(R.string.aboutus_text)));
-        assertTrue(text(about, R.id.aboutus_text).length() > 20);
+        assertEquals(app.getString(R.string.aboutus_text), text(about, R.id.aboutus_text));
         assertTrue(home.isFinishing());
     }
 }

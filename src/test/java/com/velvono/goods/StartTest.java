@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.velvono.goods.activities.CategoryActivity;
@@ -19,8 +20,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StartTest extends JobTestBase {
 
     @Test
-    public void firstStartGetsTokenAndOpensRegistration() {
-        start(SplashActivity.class);
+    public void launcherGetsTokenAndOpensRegistration() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        start(SplashActivity.class, launch);
         next(ConfirmDetailActivity.class);
         assertNotNull(pref("gettoken"));
     }

@@ -52,7 +52,7 @@ public class AppHost {
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             intent = null;
             for (long quiet = System.currentTimeMillis() + 15000; intent == null && System.currentTimeMillis() < quiet; Thread.sleep(50)) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
                 intent = shadowOf(app).getNextStartedActivity();
             }
             View window = activity.getWindow().getDecorView();

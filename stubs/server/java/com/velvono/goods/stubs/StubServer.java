@@ -22,7 +22,7 @@ public final class StubServer {
     static final Object LOCK = new Object();
     static final Pattern NAME = Pattern.compile("(?i)(?:^|[;\\s])name=\"([^\"]*)\""), FILE = Pattern.compile("(?i)filename=\"([^\"]*)\""),
             BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?"), LINK = Pattern.compile("/item/(new|used)/([A-Za-z0-9_-]+)");
-    static final Set<String> ARRAYS = Set.of("category/all", "category/subcat", "category/subcatchild", "products/getads", "account/getstate", "account/getdistrict");
+    static final Set<String> ARRAYS = Set.of("category/all", "category/subcat", "products/getads", "account/getstate", "account/getdistrict");
     static final Set<String> USER = Set.of("account/profile", "account/updateprofile", "account/changepassword", "products/mylisting", "products/postused");
     static final Map<String, H> ROUTES = new HashMap<>();
     static HttpServer server;
@@ -57,7 +57,6 @@ public final class StubServer {
         ROUTES.put("user/gettoken", StubServer::gettoken);
         ROUTES.put("category/all", StubServer::categories);
         ROUTES.put("category/subcat", StubServer::subcat);
-        ROUTES.put("category/subcatchild", StubServer::subcatchild);
         ROUTES.put("products/getads", StubServer::banners);
         ROUTES.put("products/products", r -> { List<JsonObject> l = newOf(r); return page(l, r, StubServer::newItem, facet(l)); });
         ROUTES.put("products/sellable", r -> { List<JsonObject> l = usedOf(r); return page(l, r, StubServer::usedItem, facet(l)); });
@@ -338,16 +337,9 @@ public final class StubServer {
         return a;
     }
 
-    static JsonElement subcatchild(Req r) {
-        String g = r.get("subcat_id") != null ? r.get("subcat_id") : r.get("cat_id") != null ? r.get("cat_id") : r.get("id");
-        JsonArray a = new JsonArray();
-        for (JsonObject[] x : tree()) if (g != null && is(x[1], g)) a.add(child(x[2], s(x[1], "id"), s(x[0], "id")));
-        return a;
-    }
-
     static JsonElement banners(Req r) {
         JsonArray a = new JsonArray();
-        for (JsonObject b : list(banners)) a.add(obj("id", s(b, "id"), "bannerName", s(b, "name"), "images", s(b, "images")));
+        for (JsonObject b : list(banners)) a.add(obj("images", s(b, "images")));
         return a;
     }
 
@@ -370,7 +362,7 @@ public final class StubServer {
 
     static List<JsonObject> usedOf(Req r) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject a : ads) if (!"rental".equals(s(a, "ad_type")) && inPair(a, r)) l.add(a);
+        for (JsonObject a : ads) if (inPair(a, r)) l.add(a);
         l.sort(NEWEST);
         return l;
     }
@@ -391,10 +383,8 @@ public final class StubServer {
     }
 
     static JsonObject usedItem(JsonObject a) {
-        JsonArray im = a.getAsJsonArray("images");
-        if (im.size() == 0) { im = new JsonArray(); im.add(IMG + "item4.png"); } // the list parsers need one picture
         return obj("id", s(a, "id"), "model", s(a, "model"), "price_demanded", s(a, "price_demanded"), "manufacturing_year", s(a, "manufacturing_year"),
-                "images", im, "manufacturer", manRef(s(a, "manufacturer")));
+                "images", a.get("images"), "manufacturer", manRef(s(a, "manufacturer")));
     }
 
     /** Manufacturer facet of a whole category pair: id, title, count, by title. */
@@ -469,7 +459,6 @@ public final class StubServer {
         o.add("models", models);
         o.add("dealer", pub(sellerOf(a)));
         o.add("category", obj("title", catTitle(a), "type", "used"));
-        for (String k : List.of("km_driven", "capacity", "ad_type")) o.addProperty(k, s(a, k));
         return o;
     }
 
@@ -527,19 +516,15 @@ public final class StubServer {
             JsonObject o = obj("id", s(a, "id"), "description", URLEncoder.encode(s(a, "description"), UTF_8), "manufacturer", s(manRef(s(a, "manufacturer")), "title"),
                     "fk_user_id", s(a, "user"), "mod_time", a.has("mod_time") ? s(a, "mod_time") : s(a, "crt_time"),
                     "cat", obj("title", catTitle(a), "crt_time", s(a, "crt_time")), "images", a.get("images"));
-            for (String k : List.of("price_demanded", "model", "capacity", "crt_time", "manufacturing_year", "km_driven", "rc_number", "ad_type", "rental_name", "rental_bases"))
-                o.addProperty(k, s(a, k));
+            for (String k : List.of("price_demanded", "model", "capacity", "crt_time")) o.addProperty(k, s(a, k));
             return o;
         }, null);
     }
 
-    /** A manufacturer id from an id or a name; an unknown name becomes a new manufacturer. */
+    /** A manufacturer id from an id or a name; an unknown name stands as it is. */
     static String manId(String v) {
-        if (v == null) return "";
-        for (JsonObject m : list(mans)) if (v.equals(s(m, "id")) || v.equalsIgnoreCase(s(m, "title"))) return s(m, "id");
-        String id = nextId(list(mans), 1);
-        mans.add(obj("id", id, "title", v));
-        return id;
+        if (v != null) for (JsonObject m : list(mans)) if (v.equals(s(m, "id")) || v.equalsIgnoreCase(s(m, "title"))) return s(m, "id");
+        return v;
     }
 
     static JsonElement postused(Req r) throws IOException {
@@ -556,20 +541,14 @@ public final class StubServer {
             Files.write(upDir.resolve(saved), b);
             im.add(IMG + saved);
         }
-        JsonObject[] pair = null; // the category pair, when the form's values name a known child (by id, slug or title)
-        for (JsonObject[] x : tree())
-            if (child != null && is(x[2], child) && (pair == null || parent != null && (is(x[1], parent) || is(x[0], parent)))) pair = x;
         JsonObject a = obj("id", id, "user", s(r.user, "id"), "ad_type", "rental".equalsIgnoreCase(r.get("ad_type")) ? "rental" : "used",
-                "category", obj("type", pair == null ? "" : s(pair[1], "slug"), "child", pair == null ? "" : s(pair[2], "slug")),
-                "cat_title", child != null ? child : parent, "parent_category", parent, "child_category", child,
+                "category", obj("type", "", "child", ""), "cat_title", child != null ? child : parent, "parent_category", parent, "child_category", child,
                 "manufacturer", manId(r.get("manufacturer")), "model", model, "description", r.or("description", ""), "images", im, "crt_time", now, "mod_time", now);
         for (String k : List.of("manufacturing_year", "km_driven", "rc_number", "price_demanded", "capacity", "rental_name", "rental_bases"))
             a.addProperty(k, r.or(k, ""));
         ads.add(a);
         log("ad " + id + " posted by user " + s(r.user, "id") + " with " + im.size() + " photo(s)");
-        JsonObject o = ok("Ad posted");
-        o.addProperty("id", id);
-        return o;
+        return ok("Ad posted");
     }
 
     // ---- accounts ----
@@ -601,7 +580,7 @@ public final class StubServer {
         if (c != null) return fail(c);
         JsonObject u = obj("id", nextId(users, 1), "name", name, "email_id", email, "contact", contact, "city", r.or("individual_city", ""),
                 "state", r.or("individual_state", ""), "district", r.or("individual_district", ""), "pincode", r.or("individual_pincode", ""),
-                "password", pw, "logintype", r.or("logintype", ""), "loginid", r.or("loginid", ""), "auth_key", hex(16));
+                "password", pw, "auth_key", hex(16));
         users.add(u);
         log("registered user " + s(u, "id") + " " + contact + " " + email);
         return ok("Registered successfully, please login");
@@ -609,14 +588,9 @@ public final class StubServer {
 
     static JsonElement login(Req r) {
         JsonObject u = userBy(r.get("username"));
-        String pw = r.get("password"), sid = r.get("loginid");
-        if (pw == null && sid != null) { // a social account, by the id it registered with
-            u = null;
-            for (JsonObject x : users) if (sid.equals(s(x, "loginid")) && r.or("logintype", "").equals(s(x, "logintype"))) u = x;
-        } else if (u != null && !s(u, "password").equals(pw)) u = null;
-        if (u == null) return fail("Invalid username or password");
+        if (u == null || !s(u, "password").equals(r.get("password"))) return fail("Invalid username or password");
         JsonObject o = ok("Login successful");
-        for (String k : List.of("auth_key", "name", "email_id", "contact")) o.addProperty(k, s(u, k));
+        o.addProperty("auth_key", s(u, "auth_key"));
         return o;
     }
 
