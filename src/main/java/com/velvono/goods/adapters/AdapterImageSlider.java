@@ -18,11 +18,15 @@ import java.util.List;
  */
 public class AdapterImageSlider extends PagerAdapter {
     Context context;
-    List<SliderImagesInfo> contactList;
+    List<?> contactList;
 
     public AdapterImageSlider(Context ctx, List<SliderImagesInfo> my_res_list) {
         context = ctx;
         contactList = my_res_list;
+    }
+
+    String image(int position) {
+        return ((SliderImagesInfo) contactList.get(position)).images;
     }
 
     @Override
@@ -38,7 +42,7 @@ public class AdapterImageSlider extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.adapter_image_slider, container, false);
-        Globals.LoadImage(contactList.get(position).images, imageView);
+        Globals.LoadImage(image(position), imageView);
         container.addView(imageView);
         return imageView;
     }

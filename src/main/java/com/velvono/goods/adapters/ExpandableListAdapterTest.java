@@ -12,6 +12,7 @@ import com.velvono.goods.string_infi.CategoryInfo_New;
 import com.velvono.goods.string_infi.SubCatInfo_New;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Sub-category groups of the new list, each with its children. A child row carries its slug in
@@ -19,11 +20,25 @@ import java.util.ArrayList;
  */
 public class ExpandableListAdapterTest extends BaseExpandableListAdapter {
     Context context;
-    ArrayList<CategoryInfo_New> list;
+    List<?> list;
 
     public ExpandableListAdapterTest(Context context, ArrayList<CategoryInfo_New> list) {
         this.context = context;
         this.list = list;
+    }
+
+    String groupTitle(int groupPosition) {
+        return ((CategoryInfo_New) list.get(groupPosition)).title;
+    }
+
+    List<?> children(int groupPosition) {
+        return ((CategoryInfo_New) list.get(groupPosition)).getAlChilds();
+    }
+
+    /** The child's title and slug. */
+    String[] child(int groupPosition, int childPosition) {
+        SubCatInfo_New child = (SubCatInfo_New) getChild(groupPosition, childPosition);
+        return new String[]{child.title, child.slug};
     }
 
     @Override
@@ -33,17 +48,17 @@ public class ExpandableListAdapterTest extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return list.get(groupPosition).getAlChilds().size();
+        return children(groupPosition).size();
     }
 
     @Override
-    public CategoryInfo_New getGroup(int groupPosition) {
+    public Object getGroup(int groupPosition) {
         return list.get(groupPosition);
     }
 
     @Override
-    public SubCatInfo_New getChild(int groupPosition, int childPosition) {
-        return list.get(groupPosition).getAlChilds().get(childPosition);
+    public Object getChild(int groupPosition, int childPosition) {
+        return children(groupPosition).get(childPosition);
     }
 
     @Override
@@ -66,7 +81,7 @@ public class ExpandableListAdapterTest extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_group, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.lblListHeader)).setText(getGroup(groupPosition).title);
+        ((TextView) convertView.findViewById(R.id.lblListHeader)).setText(groupTitle(groupPosition));
         return convertView;
     }
 
@@ -75,9 +90,9 @@ public class ExpandableListAdapterTest extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item, parent, false);
         }
-        SubCatInfo_New child = getChild(groupPosition, childPosition);
-        ((TextView) convertView.findViewById(R.id.lblListItem)).setText(child.title);
-        ((TextView) convertView.findViewById(R.id.lblListItemSlug)).setText(child.slug);
+        String[] child = child(groupPosition, childPosition);
+        ((TextView) convertView.findViewById(R.id.lblListItem)).setText(child[0]);
+        ((TextView) convertView.findViewById(R.id.lblListItemSlug)).setText(child[1]);
         return convertView;
     }
 
