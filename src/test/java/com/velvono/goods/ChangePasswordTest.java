@@ -2,6 +2,8 @@ package com.velvono.goods;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
+
 import com.velvono.goods.activities.CategoryActivity;
 import com.velvono.goods.activities.ChangePasswordActivity;
 import com.velvono.goods.activities.LoginActivity;
@@ -26,6 +28,9 @@ public class ChangePasswordTest extends JobTestBase {
         signIn(phone, "pass1234");
         click(start(ProfileActivity.class).findViewById(R.id.changepasstext));
         ChangePasswordActivity screen = next(ChangePasswordActivity.class);
+        change(screen, "", "");
+        assertEquals("Current password is required", ((EditText) screen.findViewById(R.id.currentpassword)).getError().toString());
+        assertEquals("Confirm password is required", ((EditText) screen.findViewById(R.id.confirmpassword)).getError().toString());
 
         change(screen, "wrong", "fresh5678");
         waitFor("the refusal", () -> "Old Password does not match".equals(ShadowToast.getTextOfLatestToast()));

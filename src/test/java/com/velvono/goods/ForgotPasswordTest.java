@@ -3,6 +3,7 @@ package com.velvono.goods;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.velvono.goods.activities.CategoryActivity;
 import com.velvono.goods.activities.ForgotPasswordActivity;
@@ -24,6 +25,8 @@ public class ForgotPasswordTest extends JobTestBase {
         click(login.findViewById(R.id.forgotpasstext));
         ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
 
+        click(forgot.findViewById(R.id.phone_btn));
+        assertEquals("Phone no is required", ((EditText) forgot.findViewById(R.id.enterphoneval)).getError().toString());
         type(forgot, R.id.enterphoneval, "7000000000");
         click(forgot.findViewById(R.id.phone_btn));
         waitFor("the refusal", () -> "incorrect phone number".equals(ShadowToast.getTextOfLatestToast()));
