@@ -167,8 +167,7 @@ public final class StubServer {
         synchronized (LOCK) {
             String tok = r.p.get("access-token");
             for (JsonObject u : users) if (s(u, "auth_key").equals(tok)) r.user = u;
-            boolean ok = r.user != null || tokens.contains(tok) || name.equals("user/gettoken")
-                    || name.equals("products/getads") && "ACCESS_TOKEN_PLACEHOLDER".equals(tok);
+            boolean ok = r.user != null || tokens.contains(tok) || name.equals("user/gettoken");
             if (USER.contains(name) ? r.user == null : !ok)
                 return G.toJson(ARRAYS.contains(name) ? new JsonArray() : name.equals("products/mylisting") ? obj("products", new JsonArray()) : fail("Invalid access token"));
             return G.toJson(h.go(r));
@@ -227,9 +226,8 @@ public final class StubServer {
         String e = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         ex.getResponseHeaders().set("Content-Type", e.equals("png") ? "image/png" : e.matches("jpe?g") ? "image/jpeg"
                 : e.matches("gif|webp") ? "image/" + e : "application/octet-stream");
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(200, head ? -1 : b.length);
-        if (!head) ex.getResponseBody().write(b);
+        ex.sendResponseHeaders(200, b.length);
+        ex.getResponseBody().write(b);
     }
 
     // ---- JSON helpers ----
