@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.velvono.goods.activities.CategoryActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.velvono.goods.activities.CategoryActivity;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +25,7 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -105,7 +105,7 @@ public abstract class JobTestBase {
 
     /** A fresh ten-digit phone number, so that tests sharing the server do not meet. */
     protected static String newPhone() {
-        return "7" + String.valueOf(System.nanoTime()).substring(4, 13);
+        return String.format("7%09d", ThreadLocalRandom.current().nextInt(1_000_000_000));
     }
 
     protected <T extends Activity> T start(Class<T> activity) {
