@@ -1,9 +1,14 @@
 package com.velvono.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velvono.goods.activities.CategoryActivity;
 import com.velvono.goods.activities.ForgotPasswordActivity;
@@ -13,6 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12: phone, then the one-time code the server issued, then the new password. */
@@ -37,6 +43,16 @@ public class ForgotPasswordTest extends JobTestBase {
             waitFor("the code panel", () -> forgot.findViewById(R.id.forgot_otplayer).getVisibility() == View.VISIBLE);
         });
         Matcher sms = Pattern.compile("OTP for " + phone + ": (\\d+)").matcher(log);
+        sms.find();
+        // Resend asks the server for a fresh code for the same phone
+        TextView resend = forgot.findViewById(R.id.resend_text);
+        Dialog sent = ShadowDialog.getLatestDialog();
+        log = serverLog(() -> {
+            ((Spanned) resend.getText()).getSpans(0, resend.length(), ClickableSpan.class)[0].onClick(resend);
+            waitFor("the resent code", () -> ShadowDialog.getLatestDialog() != sent && !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertTrue(log, log.contains("OTP for " + phone + ": "));
+        sms = Pattern.compile("OTP for " + phone + ": (\\d+)").matcher(log);
         sms.find();
 
         type(forgot, R.id.otpval, "000000".equals(sms.group(1)) ? "111111" : "000000");

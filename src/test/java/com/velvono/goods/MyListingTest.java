@@ -27,6 +27,7 @@ public class MyListingTest extends JobTestBase {
 
         tapRow(list, 0, R.id.fullview);
         MyListingPostDetail ad = next(MyListingPostDetail.class);
+        assertEquals("Sunrise Autos", text(ad, R.id.manufacturer_val));
         assertEquals("Sunrise Sedan VX", text(ad, R.id.model_val));
         assertEquals("450000 Rs", text(ad, R.id.price_val));
         assertTrue(text(ad, R.id.addescrpt_val).contains(", "));

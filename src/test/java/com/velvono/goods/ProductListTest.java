@@ -74,6 +74,21 @@ public class ProductListTest extends JobTestBase {
         click(list.findViewById(R.id.applybtn));
         waitFor("no data", () -> list.findViewById(R.id.nodatatext).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, products.getVisibility());
+
+        // another list: the brand ticked above is not sent, and the bar's ends are the bounds sent
+        SubCategoryActivity sub = SubCategoryTest.agriculture(this);
+        SubCategoryTest.tapChild(sub.findViewById(R.id.lvExp), 0, 1);
+        ProductActivity heavy = next(ProductActivity.class);
+        RecyclerView all = heavy.findViewById(R.id.recyclerview);
+        waitFor("three makers' items", () -> count(all) == 3);
+        click(heavy.findViewById(R.id.pricelayer));
+        frame();
+        drag(heavy.findViewById(R.id.pricerange_Seekbar), 1, 0);
+        assertEquals("Rs. 5000 Rs. 1000000", text(heavy, R.id.minrate) + " " + text(heavy, R.id.maxrate));
+        click(heavy.findViewById(R.id.applybtn));
+        waitFor("filtered items", () -> count(all) > 0);
+        frame();
+        assertEquals("Acme Tractors 850000\nField King 920000\n", rows(all));
     }
 
     @Test

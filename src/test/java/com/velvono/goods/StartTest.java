@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.ListView;
 
 import com.velvono.goods.activities.CategoryActivity;
 import com.velvono.goods.activities.ConfirmDetailActivity;
+import com.velvono.goods.activities.LoginActivity;
 import com.velvono.goods.activities.SplashActivity;
 
 import org.junit.Test;
@@ -24,8 +26,14 @@ public class StartTest extends JobTestBase {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         start(SplashActivity.class, launch);
-        next(ConfirmDetailActivity.class);
+        ConfirmDetailActivity form = next(ConfirmDetailActivity.class);
         assertNotNull(pref("gettoken"));
+        // the form's drawer: its own Register item stays here, and login opens for a known user
+        ListView menu = form.findViewById(R.id.list);
+        DrawerTest.tap(menu, 5);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        DrawerTest.tap(menu, 4);
+        next(LoginActivity.class);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -23,7 +24,9 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.velvono.goods.R;
+import com.velvono.goods.navigation_drawer.NavigationDrawerFragment;
 import com.velvono.goods.others.API;
+import com.velvono.goods.others.Globals;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -91,6 +94,10 @@ public class ConfirmDetailActivity extends AppCompatActivity {
         city.setTypeface(rerular);
         title_state.setTypeface(rerular);
         title_dist.setTypeface(rerular);
+        Globals.currentactivity = "ConfirmDetailActivity";
+        NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment)
+                getSupportFragmentManager().findFragmentById(R.id.Fragment_Navigation_Drawer);
+        drawerFragment.setUp(R.id.Fragment_Navigation_Drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
 
         selectstate_id_arraylist=new ArrayList<>();
         selectstate_arraylist=new ArrayList<>();

@@ -151,7 +151,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Toast.makeText(ForgotPasswordActivity.this, "Click on resend", Toast.LENGTH_SHORT).show();
+                PhoneNumberApi(gettoken, enterphoneval.getText().toString());
             }
 
             @Override

@@ -89,6 +89,7 @@ public class MyListingPostDetail extends AppCompatActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        manufacturer_val.setText(getmanufacturer);
         model_val.setText(getmodel);
 
 

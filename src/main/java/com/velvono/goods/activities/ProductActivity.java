@@ -124,9 +124,10 @@ public class ProductActivity extends AppCompatActivity {
         // Every successful response from GetBrands or GetBrands_ForFilters adds one to this
         // counter. Starting at 1 means the first response to arrive makes it 2.
         brandfilterlist_count = 1;
-        // Globals.Page is shared static state, so it is reset before the first request of this
-        // screen. Later pages count up from here.
+        // Globals.Page and the ticked brands are shared static state, so they are reset before the
+        // first request of this screen. Later pages count up from here.
         Globals.Page = 1;
+        Globals.manufacturers_val = null;
 
         // Null extras are concatenated as the text "null". Every fetch appends "&page=N" to this
         // link, so it must already contain a query string.

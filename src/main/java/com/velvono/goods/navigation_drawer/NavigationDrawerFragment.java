@@ -250,7 +250,7 @@ public class NavigationDrawerFragment extends Fragment {
                         }
                     }
                     if ((i == 5)) {
-                        if (Globals.currentactivity.equals("RegisterActivity")) {
+                        if (Globals.currentactivity.equals("ConfirmDetailActivity")) {
 
                             DrawerLayout mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
                             mDrawerLayout.closeDrawer(Gravity.START);
