@@ -38,22 +38,17 @@ public class ForgotPasswordTest extends JobTestBase {
         waitFor("the refusal", () -> "incorrect phone number".equals(ShadowToast.getTextOfLatestToast()));
 
         type(forgot, R.id.enterphoneval, phone);
-        String log = serverLog(() -> {
-            click(forgot.findViewById(R.id.phone_btn));
-            waitFor("the code panel", () -> forgot.findViewById(R.id.forgot_otplayer).getVisibility() == View.VISIBLE);
-        });
-        Matcher sms = Pattern.compile("OTP for " + phone + ": (\\d+)").matcher(log);
-        sms.find();
+        click(forgot.findViewById(R.id.phone_btn));
+        waitFor("the code panel", () -> forgot.findViewById(R.id.forgot_otplayer).getVisibility() == View.VISIBLE);
         // Resend asks the server for a fresh code for the same phone
         TextView resend = forgot.findViewById(R.id.resend_text);
         Dialog sent = ShadowDialog.getLatestDialog();
-        log = serverLog(() -> {
+        String log = serverLog(() -> {
             ((Spanned) resend.getText()).getSpans(0, resend.length(), ClickableSpan.class)[0].onClick(resend);
             waitFor("the resent code", () -> ShadowDialog.getLatestDialog() != sent && !ShadowDialog.getLatestDialog().isShowing());
         });
-        assertTrue(log, log.contains("OTP for " + phone + ": "));
-        sms = Pattern.compile("OTP for " + phone + ": (\\d+)").matcher(log);
-        sms.find();
+        Matcher sms = Pattern.compile("OTP for " + phone + ": (\\d+)").matcher(log);
+        assertTrue(log, sms.find());
 
         type(forgot, R.id.otpval, "000000".equals(sms.group(1)) ? "111111" : "000000");
         click(forgot.findViewById(R.id.otp_btn));

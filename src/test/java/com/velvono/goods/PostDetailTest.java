@@ -42,7 +42,7 @@ public class PostDetailTest extends JobTestBase {
 
     @Test
     public void newItemShowsOneSlideAnImageSharesAndConnects() throws Exception {
-        PostDetailActivity detail = firstPost(ProductListTest.miniTractors(this));
+        PostDetailActivity detail = firstPost(ProductListTest.tractors(this, 0));
         assertEquals("Acme Tractors", text(detail, R.id.name));
         assertEquals("300000", text(detail, R.id.price_val));
         assertEquals("AT-18", text(detail, R.id.model_val));
@@ -74,7 +74,7 @@ public class PostDetailTest extends JobTestBase {
 
     @Test
     public void connectChecksNameAndPhoneBeforeSending() throws Exception {
-        PostDetailActivity detail = firstPost(ProductListTest.miniTractors(this));
+        PostDetailActivity detail = firstPost(ProductListTest.tractors(this, 0));
         click(detail.findViewById(R.id.getconnect));
         Dialog form = ShadowDialog.getLatestDialog();
         EditText name = form.findViewById(R.id.nameval), phone = form.findViewById(R.id.phoneval);

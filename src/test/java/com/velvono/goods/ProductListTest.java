@@ -17,10 +17,10 @@ import org.junit.Test;
 /** J6: a child category's items, 10 a page, with brand facets and the price and brand filter. */
 public class ProductListTest extends JobTestBase {
 
-    /** The new mini tractors: 12 items, of two makers. */
-    static ProductActivity miniTractors(JobTestBase test) throws Exception {
+    /** New tractors, child 0 the mini ones (12 items, of two makers), 1 the heavy ones (3, of three). */
+    static ProductActivity tractors(JobTestBase test, int child) throws Exception {
         SubCategoryActivity sub = SubCategoryTest.agriculture(test);
-        SubCategoryTest.tapChild(sub.findViewById(R.id.lvExp), 0, 0);
+        SubCategoryTest.tapChild(sub.findViewById(R.id.lvExp), 0, child);
         return test.next(ProductActivity.class);
     }
 
@@ -43,7 +43,7 @@ public class ProductListTest extends JobTestBase {
 
     @Test
     public void pagesOnScrollAndFiltersByBrandAndPrice() throws Exception {
-        ProductActivity list = miniTractors(this);
+        ProductActivity list = tractors(this, 0);
         RecyclerView products = list.findViewById(R.id.recyclerview), brands = list.findViewById(R.id.recyclerviewbrand);
         waitFor("first page and facets", () -> count(products) == 10 && count(brands) == 2);
         products.scrollBy(0, 100000);
@@ -76,9 +76,7 @@ public class ProductListTest extends JobTestBase {
         assertEquals(View.GONE, products.getVisibility());
 
         // another list: the brand ticked above is not sent, and the bar's ends are the bounds sent
-        SubCategoryActivity sub = SubCategoryTest.agriculture(this);
-        SubCategoryTest.tapChild(sub.findViewById(R.id.lvExp), 0, 1);
-        ProductActivity heavy = next(ProductActivity.class);
+        ProductActivity heavy = tractors(this, 1);
         RecyclerView all = heavy.findViewById(R.id.recyclerview);
         waitFor("three makers' items", () -> count(all) == 3);
         click(heavy.findViewById(R.id.pricelayer));
