@@ -1,6 +1,7 @@
 package com.velvono.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -9,10 +10,15 @@ import com.velvono.goods.activities.ChangePasswordActivity;
 import com.velvono.goods.activities.LoginActivity;
 import com.velvono.goods.activities.ProfileActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: a wrong old password is refused; a right one opens Login, where the new one works. */
+/**
+ * J11: a wrong old password is refused with the server's word, a refused key closes the spinner;
+ * a right one, sent out of the URL, opens Login, where the new one works.
+ */
 public class ChangePasswordTest extends JobTestBase {
 
     void change(ChangePasswordActivity screen, String old, String fresh) {
@@ -33,9 +39,14 @@ public class ChangePasswordTest extends JobTestBase {
         assertEquals("Confirm password is required", ((EditText) screen.findViewById(R.id.confirmpassword)).getError().toString());
 
         change(screen, "wrong", "fresh5678");
-        waitFor("the refusal", () -> "Old Password does not match".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> "Old password does not match".equals(ShadowToast.getTextOfLatestToast()));
+        answering("", 401, 1, () -> change(screen, "pass1234", "fresh5678"));
 
-        change(screen, "pass1234", "fresh5678");
+        List<String> sent = queries("account/changepassword", () -> {
+            change(screen, "pass1234", "fresh5678");
+            waitFor("the answer", () -> shadowOf(app).peekNextStartedActivity() != null);
+        });
+        assertEquals("[null]", sent.toString());
         LoginActivity login = next(LoginActivity.class);
         assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
         type(login, R.id.usernameval, phone);

@@ -2,6 +2,7 @@ package com.velvono.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.text.Spanned;
@@ -14,6 +15,7 @@ import com.velvono.goods.activities.CategoryActivity;
 import com.velvono.goods.activities.ForgotPasswordActivity;
 import com.velvono.goods.activities.LoginActivity;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: phone, then the one-time code the server issued, then the new password. */
+/** J12: phone, then the one-time code the server issued, then the new password, out of the URL. */
 public class ForgotPasswordTest extends JobTestBase {
 
     @Test
@@ -62,7 +64,11 @@ public class ForgotPasswordTest extends JobTestBase {
         click(forgot.findViewById(R.id.donebtn));
         assertEquals("passwords are not match", ShadowToast.getTextOfLatestToast());
         type(forgot, R.id.confirm_new_password, "reset999");
-        click(forgot.findViewById(R.id.donebtn));
+        List<String> queried = queries("account/resetpassword", () -> {
+            click(forgot.findViewById(R.id.donebtn));
+            waitFor("the answer", () -> shadowOf(app).peekNextStartedActivity() != null);
+        });
+        assertEquals("[username=" + phone + "]", queried.toString());
         LoginActivity again = next(LoginActivity.class);
         type(again, R.id.usernameval, phone);
         type(again, R.id.passwordval, "reset999");

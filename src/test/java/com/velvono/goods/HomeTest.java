@@ -12,16 +12,25 @@ import android.support.v7.widget.RecyclerView;
 import com.velvono.goods.activities.AdPostActivityFragment;
 import com.velvono.goods.activities.CategoryActivity;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J4: the home screen shows the categories and banners, opens ad posting and asks before exit. */
+/**
+ * J4: the home screen shows the categories and banners, opens ad posting and asks before exit; its
+ * slider's timer stops with it, and an answer of another kind or a refusal closes the spinners.
+ */
 public class HomeTest extends JobTestBase {
 
     @Test
     public void showsCategoriesAndBannersAndAsksBeforeExit() throws Exception {
         appToken();
-        CategoryActivity home = start(CategoryActivity.class);
+        List<Thread> before = timers();
+        ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class).setup();
+        CategoryActivity home = controller.get();
         RecyclerView grid = home.findViewById(R.id.recyclerview);
         ViewPager banners = home.findViewById(R.id.pager);
         waitFor("categories and banners", () -> count(grid) == 5 && banners.getAdapter() != null);
@@ -40,5 +49,14 @@ public class HomeTest extends JobTestBase {
         assertEquals("Exit", shadowOf(exit).getTitle());
         click(exit.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(home.isFinishing());
+        controller.pause().stop().destroy();
+        waitFor("the slider's timer to stop", () -> before.containsAll(timers()));
+    }
+
+    @Test
+    public void objectOrRefusalInPlaceOfListsClosesTheSpinners() throws Exception {
+        appToken();
+        answering("", 200, 2, () -> start(CategoryActivity.class));
+        answering("", 401, 2, () -> start(CategoryActivity.class));
     }
 }

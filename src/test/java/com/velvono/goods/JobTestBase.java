@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -18,13 +19,21 @@ import android.widget.TextView;
 import com.velvono.goods.activities.CategoryActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app as a device would: the server stand-in of stubs/ in this JVM (reached through the
@@ -44,6 +54,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
     public static final String API = "http://api.example/rest/web/v1/";
+    static final String STUB = "com.velvono.goods.stubs.StubServer";
     /** A user of the stand-in's data, with ads of his own. */
     public static final String PHONE = "9876543210", PASSWORD = "ravi1234";
 
@@ -52,8 +63,7 @@ public abstract class JobTestBase {
     @Before
     public void startDevice() throws Exception {
         // one server for the whole JVM, whatever sandbox loads this class
-        Class.forName("com.velvono.goods.stubs.StubServer", true, ClassLoader.getSystemClassLoader())
-                .getMethod("start").invoke(null);
+        stub().getMethod("start").invoke(null);
         ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -204,6 +214,82 @@ public abstract class JobTestBase {
             }
         }
         return out.toString();
+    }
+
+    /** A step of a test, which may throw. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    static Class<?> stub() throws ClassNotFoundException {
+        return Class.forName(STUB, true, ClassLoader.getSystemClassLoader());
+    }
+
+    static HttpServer server() throws Exception {
+        Field server = stub().getDeclaredField("server");
+        server.setAccessible(true);
+        return (HttpServer) server.get(null);
+    }
+
+    /**
+     * Runs the step while the server answers the calls under path ("" for all) with the given status
+     * and a JSON error object, as one does for an expired key, then waits until the spinners the
+     * step showed have closed.
+     */
+    protected static void answering(String path, int status, int spinners, Step step) throws Exception {
+        int before = ShadowDialog.getShownDialogs().size();
+        server().createContext("/rest/web/v1/" + path, exchange -> {
+            byte[] body = "{\"status\":\"false\",\"message\":\"Your request was made with invalid credentials.\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            step.run();
+            waitFor(spinners + " spinner(s) to close", () -> {
+                List<Dialog> shown = ShadowDialog.getShownDialogs();
+                int open = 0;
+                for (Dialog dialog : shown.subList(before, shown.size())) {
+                    open += dialog.isShowing() ? 1 : 0;
+                }
+                return shown.size() - before >= spinners && open == 0;
+            });
+        } finally {
+            server().removeContext("/rest/web/v1/" + path);
+        }
+    }
+
+    /** Runs the step, which waits for its answers, and returns the query strings its calls to path carried. */
+    protected static List<String> queries(String path, Step step) throws Exception {
+        Method handle = stub().getDeclaredMethod("handle", HttpExchange.class);
+        handle.setAccessible(true);
+        List<String> seen = Collections.synchronizedList(new ArrayList<>());
+        server().createContext("/rest/web/v1/" + path, exchange -> {
+            seen.add(String.valueOf(exchange.getRequestURI().getRawQuery()));
+            try {
+                handle.invoke(null, exchange);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+        });
+        try {
+            step.run();
+        } finally {
+            server().removeContext("/rest/web/v1/" + path);
+        }
+        return seen;
+    }
+
+    /** The timer threads alive now, as a slider's java.util.Timer runs one. */
+    protected static List<Thread> timers() {
+        List<Thread> out = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                out.add(thread);
+            }
+        }
+        return out;
     }
 
     /** Runs the step while reading what the server prints, as the SMS stand-in does. */

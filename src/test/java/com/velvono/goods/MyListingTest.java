@@ -11,7 +11,10 @@ import com.velvono.goods.activities.MyListingPostDetail;
 
 import org.junit.Test;
 
-/** J9: the signed-in user's own ads, newest first, and one ad's details. */
+/**
+ * J9: the signed-in user's own ads, newest first, a page at a time as the end of each comes into
+ * view, and one ad's details.
+ */
 public class MyListingTest extends JobTestBase {
 
     @Test
@@ -32,5 +35,25 @@ public class MyListingTest extends JobTestBase {
         assertEquals("450000 Rs", text(ad, R.id.price_val));
         assertTrue(text(ad, R.id.addescrpt_val).contains(", "));
         assertEquals(2, ((ViewPager) ad.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void eachPageFollowsTheEndOfTheLastOne() throws Exception {
+        String key = signIn(newUser("pass1234"), "pass1234");
+        for (int i = 1; i <= 21; i++) {
+            call("products/postused?access-token=" + key + "&model=M" + i);
+        }
+        answering("", 401, 1, () -> start(MyListingActivity.class));
+        MyListingActivity mine = start(MyListingActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerview);
+        waitFor("the first page", () -> count(list) == 10);
+        frame();
+        list.scrollBy(0, 1);
+        assertEquals(10, count(list));
+        list.scrollBy(0, 100000);
+        waitFor("the second page", () -> count(list) == 10 && texts(list).contains("M11"));
+        frame();
+        list.scrollBy(0, 100000);
+        waitFor("the last page", () -> count(list) == 1);
     }
 }

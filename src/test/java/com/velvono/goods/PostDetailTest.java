@@ -1,6 +1,7 @@
 package com.velvono.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,11 +14,18 @@ import android.widget.TextView;
 import com.velvono.goods.activities.PostDetailActivity;
 import com.velvono.goods.activities.ProductActivity;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: a post's details and slides, sharing its link, and "get connect" to its seller. */
+/**
+ * J7: a post's details and slides, whose timer stops with the screen, sharing its link, and "get
+ * connect" to its seller.
+ */
 public class PostDetailTest extends JobTestBase {
 
     PostDetailActivity firstPost(ProductActivity list) {
@@ -60,6 +68,18 @@ public class PostDetailTest extends JobTestBase {
         Intent call = nextIntent();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9810000001", call.getDataString());
+    }
+
+    @Test
+    public void sliderTimerStopsWithTheScreen() throws Exception {
+        RecyclerView products = ProductListTest.tractors(this, 0).findViewById(R.id.recyclerview);
+        waitFor("the list", () -> count(products) > 0);
+        tapRow(products, 0, R.id.fullview);
+        List<Thread> before = timers();
+        ActivityController<PostDetailActivity> detail = Robolectric.buildActivity(PostDetailActivity.class, nextIntent()).setup();
+        assertFalse(before.containsAll(timers()));
+        detail.pause().stop().destroy();
+        waitFor("the slider's timer to stop", () -> before.containsAll(timers()));
     }
 
     @Test

@@ -12,9 +12,14 @@ import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.velvono.goods.activities.ProductActivity;
 import com.velvono.goods.activities.SubCategoryActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 
-/** J6: a child category's items, 10 a page, with brand facets and the price and brand filter. */
+/**
+ * J6: a child category's items, 10 a page, with brand facets and the price and brand filter,
+ * whose later pages stay filtered.
+ */
 public class ProductListTest extends JobTestBase {
 
     /** New tractors, child 0 the mini ones (12 items, of two makers), 1 the heavy ones (3, of three). */
@@ -87,6 +92,23 @@ public class ProductListTest extends JobTestBase {
         waitFor("filtered items", () -> count(all) > 0);
         frame();
         assertEquals("Acme Tractors 850000\nField King 920000\n", rows(all));
+    }
+
+    @Test
+    public void applyAfterRefusedPagesLoadsAndPagesTheFilter() throws Exception {
+        SubCategoryActivity sub = SubCategoryTest.agriculture(this);
+        SubCategoryTest.tapChild(sub.findViewById(R.id.lvExp), 0, 0);
+        ProductActivity[] refused = {null};
+        answering("products/products", 401, 2, () -> refused[0] = next(ProductActivity.class));
+        ProductActivity list = refused[0];
+        RecyclerView products = list.findViewById(R.id.recyclerview);
+        click(list.findViewById(R.id.applybtn));
+        waitFor("the filtered page", () -> count(products) == 10);
+        List<String> pages = queries("products/filterproductbyprice", () -> {
+            products.scrollBy(0, 100000);
+            waitFor("the next filtered page", () -> count(products) == 12);
+        });
+        assertEquals(1, pages.size());
     }
 
     @Test

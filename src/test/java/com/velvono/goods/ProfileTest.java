@@ -13,12 +13,16 @@ import com.velvono.goods.activities.ProfileActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the profile shows the user's details; Edit unlocks them; Submit saves them. */
+/**
+ * J10: the profile shows the user's details; Edit unlocks them; Submit saves them; a refusal
+ * closes the spinner.
+ */
 public class ProfileTest extends JobTestBase {
 
     @Test
     public void editsAndSavesTheProfile() throws Exception {
         signIn(newUser("pass1234"), "pass1234");
+        answering("", 401, 1, () -> start(ProfileActivity.class));
         ProfileActivity profile = start(ProfileActivity.class);
         waitFor("the profile", () -> text(profile, R.id.prof_nameval).length() > 0);
         assertEquals("Test User", text(profile, R.id.prof_nameval));
@@ -35,6 +39,7 @@ public class ProfileTest extends JobTestBase {
 
         type(profile, R.id.prof_nameval, "Test User");
         type(profile, R.id.prof_cityval, "New Nashik");
+        answering("", 401, 1, () -> click(profile.findViewById(R.id.submitbtn)));
         click(profile.findViewById(R.id.submitbtn));
         ProfileActivity reloaded = next(ProfileActivity.class);
         assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());

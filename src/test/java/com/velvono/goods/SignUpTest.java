@@ -1,6 +1,7 @@
 package com.velvono.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,15 @@ import android.widget.Spinner;
 import com.velvono.goods.activities.ConfirmDetailActivity;
 import com.velvono.goods.activities.LoginActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the registration form loads states and districts, checks its fields and creates the user. */
+/**
+ * J2: the registration form loads states and districts, checks its fields and creates the user,
+ * with the password and token out of the URL.
+ */
 public class SignUpTest extends JobTestBase {
 
     /** Opens the form and picks the first state; its districts load. */
@@ -43,7 +49,11 @@ public class SignUpTest extends JobTestBase {
         click(form.findViewById(R.id.title_dist));
         String phone = newPhone();
         fill(form, phone, "m" + phone + "@example.com", "meera123", "meera123");
-        click(form.findViewById(R.id.regbtn));
+        List<String> sent = queries("account/register", () -> {
+            click(form.findViewById(R.id.regbtn));
+            waitFor("the answer", () -> shadowOf(app).peekNextStartedActivity() != null);
+        });
+        assertFalse(sent.toString(), sent.toString().contains("meera123") || sent.toString().contains("access-token"));
         next(LoginActivity.class);
         assertEquals("Registered successfully, please login", ShadowToast.getTextOfLatestToast());
         assertEquals("true", call("account/login?access-token=" + pref("gettoken") + "&username=" + phone + "&password=meera123").getString("status"));
@@ -76,12 +86,32 @@ public class SignUpTest extends JobTestBase {
     }
 
     @Test
-    public void usedEmailShowsServerMessage() throws Exception {
+    public void districtsNotLoadedMeansNothingSent() throws Exception {
+        appToken();
+        ConfirmDetailActivity[] form = {null};
+        answering("account/getdistrict", 401, 2, () -> {
+            form[0] = start(ConfirmDetailActivity.class);
+            Spinner states = form[0].findViewById(R.id.selectstate_spinner);
+            waitFor("states", () -> states.getCount() > 0);
+        });
+        click(form[0].findViewById(R.id.title_state));
+        click(form[0].findViewById(R.id.title_dist));
+        String phone = newPhone();
+        fill(form[0], phone, "m" + phone + "@example.com", "meera123", "meera123");
+        click(form[0].findViewById(R.id.regbtn));
+        assertEquals("Please select Ditrict", ShadowToast.getTextOfLatestToast());
+        frame();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusalsShowServerMessageOrCloseTheSpinner() throws Exception {
         ConfirmDetailActivity form = form();
         click(form.findViewById(R.id.title_dist));
         fill(form, newPhone(), "ravi@example.com", "meera123", "meera123");
         click(form.findViewById(R.id.regbtn));
         waitFor("the answer", () -> "This e-mail is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        answering("", 401, 1, () -> click(form.findViewById(R.id.regbtn)));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -13,7 +13,10 @@ import com.velvono.goods.activities.SubCategoryActivity;
 
 import org.junit.Test;
 
-/** J5: a category's groups in a new and a used list; a child opens its product list. */
+/**
+ * J5: a category's groups in a new and a used list; a child opens its product list; a refusal
+ * closes the spinners.
+ */
 public class SubCategoryTest extends JobTestBase {
 
     /** Agriculture's groups, each list keeping the children flagged for it. */
@@ -67,5 +70,11 @@ public class SubCategoryTest extends JobTestBase {
         products = nextIntent();
         assertEquals("combine-harvesters", products.getStringExtra("catid_val"));
         assertEquals("products/sellable", products.getStringExtra("api_brand"));
+    }
+
+    @Test
+    public void refusedListsCloseTheirSpinners() throws Exception {
+        home(0);
+        answering("", 401, 2, () -> next(SubCategoryActivity.class));
     }
 }

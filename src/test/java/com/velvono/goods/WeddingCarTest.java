@@ -1,6 +1,9 @@
 package com.velvono.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +13,7 @@ import com.velvono.goods.activities.WeddingCarDtailActivity;
 
 import org.junit.Test;
 
-/** J8: the wedding cars, then one car's details, slides and connect. */
+/** J8: the wedding cars, then one car's details, slides, its link to share and connect about it. */
 public class WeddingCarTest extends JobTestBase {
 
     @Test
@@ -26,6 +29,16 @@ public class WeddingCarTest extends JobTestBase {
         assertEquals("Royal Sedan", text(car, R.id.name));
         assertEquals("LX-9", text(car, R.id.model_val));
         assertEquals("Pune", text(car, R.id.location_val));
-        PostDetailTest.connect(car, "Kiran Rao", "9811111111");
+        String log = serverLog(() -> PostDetailTest.connect(car, "Kiran Rao", "9811111111"));
+        assertTrue(log, log.contains("for wedding 21"));
+        click(car.findViewById(R.id.sharebtn));
+        Intent share = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://shop.example/item/wedding/21", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void refusedListClosesTheSpinner() throws Exception {
+        appToken();
+        answering("", 401, 1, () -> start(WeddingCarActivity.class));
     }
 }

@@ -278,6 +278,13 @@ public class AdPostActivityFragment extends AppCompatActivity {
                 Log.d("PostAd", "onFailure" + responseString);
                 dialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("PostAd", "onFailure" + errorResponse);
+                dialog.dismiss();
+            }
         });
     }
 

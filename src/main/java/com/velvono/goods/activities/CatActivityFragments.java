@@ -117,9 +117,9 @@ public class CatActivityFragments extends AppCompatActivity {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
-        // add() puts the fragment into fragment_place without removing one already there; each tab
-        // tap below adds another.
-        fragmentTransaction.add(R.id.fragment_place, fragment);
+        // replace() puts the fragment into fragment_place in place of the one already there, also
+        // one restored with the screen; each tab tap below does the same.
+        fragmentTransaction.replace(R.id.fragment_place, fragment);
         fragmentTransaction.commit();
 
         // Both callbacks return false, so the search view keeps its default handling; a submitted
@@ -157,7 +157,7 @@ public class CatActivityFragments extends AppCompatActivity {
                 fragment.setArguments(bundle);
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                fragmentTransaction.add(R.id.fragment_place, fragment);
+                fragmentTransaction.replace(R.id.fragment_place, fragment);
                 fragmentTransaction.commit();
             }
         });
@@ -183,7 +183,7 @@ public class CatActivityFragments extends AppCompatActivity {
                 fragment.setArguments(bundle);
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                fragmentTransaction.add(R.id.fragment_place, fragment);
+                fragmentTransaction.replace(R.id.fragment_place, fragment);
                 fragmentTransaction.commit();
             }
         });

@@ -176,7 +176,7 @@ public class CategoryActivity extends AppCompatActivity {
 
     /**
      * Loads every category into the grid. A progress dialog shows from onStart until success or
-     * failure. Only a JSON array body is handled here.
+     * failure. Only a JSON array body fills the grid.
      */
     public void GetAllCategories() {
         final AlertDialog dialog = new SpotsDialog(context);
@@ -192,6 +192,9 @@ public class CategoryActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 Log.d("GetAllCategories", " " + response);
                 dialog.dismiss();
+                // A request of an earlier instance may land in the same static list, so each
+                // answer replaces its content.
+                myreccatlist.clear();
                 try {
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
@@ -228,9 +231,23 @@ public class CategoryActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                Log.d("GetAllCategories", "onSuccess" + response);
+                dialog.dismiss();
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("GetAllCategories", "onFailure" + responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetAllCategories", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
         });
@@ -275,9 +292,8 @@ public class CategoryActivity extends AppCompatActivity {
                         si.images=jsonObject.getString("images");
                         myreclist_imageslider.add(si);
                         Log.d("bannerImage", " "+jsonObject.getString("images"));
-                        // page_count becomes 4 once any banner is read, whatever the array length;
-                        // with no banners it stays 0.
-                        page_count=4;
+                        // page_count follows the number of banners; with none it stays 0.
+                        page_count=response.length();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -289,9 +305,23 @@ public class CategoryActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                Log.d("GetBanners", "onSuccess" + response);
+                dialog.dismiss();
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("GetBanners", "onFailure" + responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetBanners", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
         });
@@ -328,6 +358,17 @@ public class CategoryActivity extends AppCompatActivity {
     public void pageSwitcher(int seconds) {
         timer = new Timer(); // At this line a new Thread will be created
         timer.scheduleAtFixedRate(new RemindTask(), 0, seconds * 1000); // period in milliseconds
+    }
+
+    /**
+     * The slider's timer stops with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.velvono.goods.R;
 import com.velvono.goods.others.API;
 
@@ -26,7 +27,6 @@ import cz.msebera.android.httpclient.Header;
 
 import dmax.dialog.SpotsDialog;
 
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +100,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
         final  AlertDialog dialog = new SpotsDialog(context);
         AsyncHttpClient client = new AsyncHttpClient();
         Log.d("ChangePassword"," "+API.baseUrl+API.version+API.api_changepassword);
-        client.post(API.baseUrl+API.version+API.api_changepassword+"?access-token="+auth_key+"&old_password="+URLEncoder.encode(old_password)+"&new_password="+URLEncoder.encode(new_password)+"&confirm_password="+URLEncoder.encode(confirm_password), new JsonHttpResponseHandler() {
+        // the key and the passwords travel in the body, out of the URL
+        RequestParams params = new RequestParams();
+        params.put("access-token", auth_key);
+        params.put("old_password", old_password);
+        params.put("new_password", new_password);
+        params.put("confirm_password", confirm_password);
+        client.post(API.baseUrl+API.version+API.api_changepassword, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -116,7 +122,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         finish();
                         startActivity(intent);
                     }else {
-                        Toast.makeText(context,"Old Password does not match",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,response.getString("message"),Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -128,6 +134,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("ChangePassword","onFailure"+responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("ChangePassword","onFailure"+errorResponse);
                 dialog.dismiss();
             }
         });

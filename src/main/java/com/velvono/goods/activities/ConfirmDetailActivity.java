@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.velvono.goods.R;
 import com.velvono.goods.navigation_drawer.NavigationDrawerFragment;
 import com.velvono.goods.others.API;
@@ -228,8 +229,9 @@ public class ConfirmDetailActivity extends AppCompatActivity {
                 }
                 if(!select_states_tatus){
                     Toast.makeText(ConfirmDetailActivity.this,"Please select State",Toast.LENGTH_SHORT).show();
+                    checkemptystatus=false;
                 }
-                if(!select_dist_tatus){
+                if(!select_dist_tatus || selectdistrict==null){
                     Toast.makeText(ConfirmDetailActivity.this,"Please select Ditrict",Toast.LENGTH_SHORT).show();
                 }else {
                     if(checkemptystatus){
@@ -244,7 +246,7 @@ public class ConfirmDetailActivity extends AppCompatActivity {
                                 URLEncoder.encode(selectstate),
                                 URLEncoder.encode(selectdistrict),
                                 URLEncoder.encode(getpincodeval),
-                                URLEncoder.encode(getpassval),
+                                getpassval,
                                 logintype,
                                 loginid);
                     }
@@ -265,7 +267,11 @@ public class ConfirmDetailActivity extends AppCompatActivity {
         final  AlertDialog dialog = new SpotsDialog(context);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(90000);
-        client.post(API.baseUrl+API.version+"account/register?access-token="+gettoken_value+"&individual_name="+individual_name_value+"&individual_email="+individual_email_value+"&individual_contact="+individual_contact_value+"&individual_city="+individual_city_value+"&individual_state="+individual_state_value+"&individual_district="+individual_district_value+"&individual_pincode="+individual_pincode_value+"&password="+password_value+"&logintype="+logintype+"&loginid="+loginid, new JsonHttpResponseHandler() {
+        // the token and the password travel in the body, out of the URL
+        RequestParams params = new RequestParams();
+        params.put("access-token", gettoken_value);
+        params.put("password", password_value);
+        client.post(API.baseUrl+API.version+"account/register?individual_name="+individual_name_value+"&individual_email="+individual_email_value+"&individual_contact="+individual_contact_value+"&individual_city="+individual_city_value+"&individual_state="+individual_state_value+"&individual_district="+individual_district_value+"&individual_pincode="+individual_pincode_value+"&logintype="+logintype+"&loginid="+loginid, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -293,6 +299,13 @@ public class ConfirmDetailActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("RegisterUser","onFailure"+responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("RegisterUser","onFailure"+errorResponse);
                 dialog.dismiss();
             }
         });
@@ -325,9 +338,23 @@ public class ConfirmDetailActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                Log.d("GetCatType", "onSuccess" + response);
+                dialog.dismiss();
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("GetCatType","onFailure"+responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetCatType","onFailure"+errorResponse);
                 dialog.dismiss();
             }
         });
@@ -359,9 +386,23 @@ public class ConfirmDetailActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                Log.d("GetDistrics", "onSuccess" + response);
+                dialog.dismiss();
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("GetDistrics","onFailure"+responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetDistrics","onFailure"+errorResponse);
                 dialog.dismiss();
             }
         });

@@ -104,6 +104,9 @@ public class ContactUsActivity extends AppCompatActivity {
                 if (getsubject.length() == 0) {
                     contus_subject.setError("Subject is required");
                 }
+                if (getmessage.length() == 0) {
+                    contus_message.setError("Message is required");
+                }
                 if (getname.length() != 0 && getemail.length() != 0 && getsubject.length() != 0 && getmessage.length() != 0) {
                     Log.d("check", " " + getname + " " + getemail + " " + getsubject + " " + getmessage);
                     String name = "name=", email = "email=", subject = "subject=", message = "message=";
@@ -136,6 +139,13 @@ public class ContactUsActivity extends AppCompatActivity {
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Log.d("GetContact", "onFailure" + responseString);
+                            dialog.dismiss();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            super.onFailure(statusCode, headers, throwable, errorResponse);
+                            Log.d("GetContact", "onFailure" + errorResponse);
                             dialog.dismiss();
                         }
                     });

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.velvono.goods.R;
 import com.velvono.goods.others.API;
 
@@ -139,9 +140,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     boolean checkemptystatus = newpassword.getText().length() != 0 && confirm_new_password.getText().length() != 0;
                     if (checkemptystatus) {
                         Reset_Password_Api(gettoken, enterphoneval.getText().toString(), newpassword.getText().toString(), confirm_new_password.getText().toString());
-                        forgot_phonelayer.setVisibility(View.VISIBLE);
-                        forgot_otplayer.setVisibility(View.GONE);
-                        forgot_resetlayer.setVisibility(View.GONE);
                     }
                 }
             }
@@ -202,6 +200,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 Log.d("PhoneNumberApi", "onFailure" + responseString);
                 dialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("PhoneNumberApi", "onFailure" + errorResponse);
+                dialog.dismiss();
+            }
         });
     }
 
@@ -240,6 +245,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 Log.d("OTP_Api", "onFailure" + responseString);
                 dialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("OTP_Api", "onFailure" + errorResponse);
+                dialog.dismiss();
+            }
         });
     }
 
@@ -247,7 +259,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         final AlertDialog dialog = new SpotsDialog(context);
         AsyncHttpClient client = new AsyncHttpClient();
         Log.d("Reset_Password_Api", " " +API.baseUrl+API.version+ API.api_reset_password + "?username=" + phonenumbar);
-        client.post(API.baseUrl + API.version + API.api_reset_password + "?access-token=" + gettoken + "&username=" + Uri.encode(phonenumbar) + "&new_password=" + Uri.encode(new_password) + "&confirm_password=" + Uri.encode(confirm_password), new JsonHttpResponseHandler() {
+        // the token and the passwords travel in the body, out of the URL
+        RequestParams params = new RequestParams();
+        params.put("access-token", gettoken);
+        params.put("new_password", new_password);
+        params.put("confirm_password", confirm_password);
+        client.post(API.baseUrl + API.version + API.api_reset_password + "?username=" + Uri.encode(phonenumbar), params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -259,6 +276,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 Log.d("Reset_Password_Api", " " + response);
                 try {
                     if (response.getString("status").equals("true")) {
+                        // only a reset the server took leaves the new-password step
+                        forgot_phonelayer.setVisibility(View.VISIBLE);
+                        forgot_otplayer.setVisibility(View.GONE);
+                        forgot_resetlayer.setVisibility(View.GONE);
                         Intent intent = new Intent(context, LoginActivity.class);
                         finish();
                         startActivity(intent);
@@ -276,6 +297,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("Reset_Password_Api", "onFailure" + responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("Reset_Password_Api", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
         });

@@ -145,6 +145,13 @@ public class LoginActivity extends AppCompatActivity {
                 Log.d("Login", "onFailure" + responseString);
                 dialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("Login", "onFailure" + errorResponse);
+                dialog.dismiss();
+            }
         });
     }
 

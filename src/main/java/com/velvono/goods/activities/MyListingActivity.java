@@ -121,10 +121,14 @@ public class MyListingActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can request another page.
                 if (dy > 0) {
+                    visibleItemCount = llm.getChildCount();
+                    totalItemCount = llm.getItemCount();
+                    pastVisiblesItems = llm.findFirstVisibleItemPosition();
                     if (loading) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             // Clearing the flag before the request stops later scroll events from
-                            // firing more requests for the same end of list.
+                            // firing more requests for the same end of list; the page's answer
+                            // sets it again.
                             loading = false;
                             Log.v("...", "Last Item Wow !");
 
@@ -258,7 +262,8 @@ public class MyListingActivity extends AppCompatActivity {
                     // still dismissed below.
                     e.printStackTrace();
                 }
-
+                // the end of this page may ask for the next one
+                loading = true;
                 dialog.dismiss();
 
             }
@@ -269,6 +274,13 @@ public class MyListingActivity extends AppCompatActivity {
                 Log.d("GetMyListing", "onFailure" + responseString);
                 // Dismissing here keeps a failed string response from leaving the dialog on
                 // screen.
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetMyListing", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
         });

@@ -113,9 +113,9 @@ public class OldActivityFragments extends AppCompatActivity {
         fragment.setArguments(bundle);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        // add, not replace, so each tab tap places another fragment in fragment_place on top of
-        // those already there.
-        fragmentTransaction.add(R.id.fragment_place, fragment);
+        // replace, so each tab tap swaps the fragment in fragment_place for a new one, also one
+        // restored with the screen.
+        fragmentTransaction.replace(R.id.fragment_place, fragment);
         fragmentTransaction.commit();
 
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
@@ -154,7 +154,7 @@ public class OldActivityFragments extends AppCompatActivity {
                 fragment = new FragPriceRange_Old();
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                fragmentTransaction.add(R.id.fragment_place, fragment);
+                fragmentTransaction.replace(R.id.fragment_place, fragment);
                 fragmentTransaction.commit();
             }
         });
@@ -182,7 +182,7 @@ public class OldActivityFragments extends AppCompatActivity {
                 fragment.setArguments(bundle);
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                fragmentTransaction.add(R.id.fragment_place, fragment);
+                fragmentTransaction.replace(R.id.fragment_place, fragment);
                 fragmentTransaction.commit();
 
 

@@ -208,11 +208,11 @@ public class PostDetailActivity extends AppCompatActivity {
                         } else {
                             checkemptystatus = true;
 
-                              // Only name and contact are URL-encoded, and the other values are
+                              // Name, contact and the link are URL-encoded, and the other values are
                               // appended as they are. post_id, post_type and post_link come from
                               // the detail response, so they are null until GetPostDetail
                               // succeeds.
-                              create_getconnect_link= API.baseUrl + API.version + "products/getcontactdetails?" + "access-token="+gettoken + "&name="+Uri.encode(getname)+"&"+"contact="+Uri.encode(getcontact) +"&post_id=" +post_id+ "&type=" + post_type+ "&post_link="+post_link;
+                              create_getconnect_link= API.baseUrl + API.version + "products/getcontactdetails?" + "access-token="+gettoken + "&name="+Uri.encode(getname)+"&"+"contact="+Uri.encode(getcontact) +"&post_id=" +post_id+ "&type=" + post_type+ "&post_link="+Uri.encode(post_link);
 
                             Log.d("post_link"," "+ create_getconnect_link);
 
@@ -362,6 +362,13 @@ GetPostDetail();
                 Log.d("GetPostDetail", "onFailure" + responseString);
                 dialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetPostDetail", "onFailure" + errorResponse);
+                dialog.dismiss();
+            }
         });
 
     }
@@ -422,11 +429,12 @@ GetPostDetail();
 
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(Uri.parse("tel:" + phonenumtext_val.getText().toString()));
-                            // CALL_PHONE is only checked here, not requested. Without the
-                            // permission the tap does nothing.
+                            // Without CALL_PHONE the tap asks for it, and a later tap calls.
                             if (ActivityCompat.checkSelfPermission(PostDetailActivity.this,
                                     Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                 startActivity(callIntent);
+                            } else {
+                                ActivityCompat.requestPermissions(PostDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                             }
                         }
                     }
@@ -442,6 +450,13 @@ GetPostDetail();
                 Log.d("GetPostDetail", "onFailure" + responseString);
                 dialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetPostDetail", "onFailure" + errorResponse);
+                dialog.dismiss();
+            }
         });
 }
     /**
@@ -452,6 +467,15 @@ GetPostDetail();
         // The first run has no delay and later runs come every seconds * 1000 ms, so
         // pageSwitcher(5) moves the pager every 5000 ms.
         timer.scheduleAtFixedRate(new RemindTask(), 0, seconds * 1000); // delay in milliseconds
+    }
+
+    /**
+     * The slider's timer stops with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -214,11 +214,11 @@ public class PostDetailActivity_Old extends AppCompatActivity {
                         }
 
                         // The request is only built and sent from the else branch, so an empty
-                        // contact keeps the dialog open.
+                        // name or contact keeps the dialog open.
                         if (getcontact.length() == 0) {
                             phoneval.setError("Contact is required");
                             checkemptystatus = false;
-                        } else {
+                        } else if (checkemptystatus) {
                             checkemptystatus = true;
 
 
@@ -227,8 +227,8 @@ public class PostDetailActivity_Old extends AppCompatActivity {
                             // not arrived.
                             create_getconnect_link =
                                     API.baseUrl + API.version + "products/getcontactdetails?access-token=" +
-                                            gettoken + "&name=" + getname + "&contact=" + getcontact +
-                                            "&post_id=" + post_id + "&type=" + post_type + "&post_link=" + post_link;
+                                            gettoken + "&name=" + Uri.encode(getname) + "&contact=" + Uri.encode(getcontact) +
+                                            "&post_id=" + post_id + "&type=" + post_type + "&post_link=" + Uri.encode(post_link);
 
                             Log.d("post_link", " " + create_getconnect_link);
 
@@ -336,7 +336,7 @@ public class PostDetailActivity_Old extends AppCompatActivity {
                     //imagestuff
                     try {
 
-                        for (int i = 0; i < response.length(); i++) {
+                        for (int i = 0; i < response.getJSONArray("images").length(); i++) {
 
                             JSONArray jarrinfo_images = response.getJSONArray("images");
 
@@ -382,6 +382,13 @@ public class PostDetailActivity_Old extends AppCompatActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("GetPostDetail_Old", "onFailure" + responseString);
 
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetPostDetail_Old", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
         });
@@ -461,6 +468,13 @@ public class PostDetailActivity_Old extends AppCompatActivity {
 
                 dialog.dismiss();
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetPostDetail", "onFailure" + errorResponse);
+                dialog.dismiss();
             }
         });
 

@@ -132,6 +132,8 @@ public class ProductActivity extends AppCompatActivity {
         // Null extras are concatenated as the text "null". Every fetch appends "&page=N" to this
         // link, so it must already contain a query string.
         defaultlink = API.baseUrl + API.version + brand_linktype + "?access-token=" + gettoken  + "&type=" + typevalue + "&child_cat_id=" + catid_val;
+        // later pages follow the link of the list shown: this one, or Apply's filter
+        filteringlink = defaultlink;
         Log.d("filteringlink", " " + brand_linktype);
 
         RelativeLayout pricelayer = (RelativeLayout) findViewById(R.id.pricelayer);
@@ -235,7 +237,7 @@ public class ProductActivity extends AppCompatActivity {
                 if (Globals.responselength >= 10) {
                     adapter.notifyDataSetChanged();
                     Globals.Page = Globals.Page + 1;
-                    GetBrands(defaultlink, String.valueOf(Globals.Page));
+                    GetBrands(filteringlink, String.valueOf(Globals.Page));
                 }
             }
         };
@@ -265,6 +267,7 @@ public class ProductActivity extends AppCompatActivity {
                 // GetBrands_ForFilters only appends.
                 brand_title_names_arraylisy.clear();
                 GetBrands_ForFilters(defaultlink, String.valueOf(Globals.Page));
+                brandInfo = new BrandInfo();
                 brandInfo.model = "N/A";
                 brandInfo.title = "N/A";
                 brandInfo.price = "N/A";
@@ -326,9 +329,9 @@ public class ProductActivity extends AppCompatActivity {
                         // The scroll listener reads this value to decide whether another page
                         // exists.
                         Globals.responselength = products.length();
-                        // An empty page hides the grid and all filter panels and shows the no-data
-                        // text.
-                        if (products.length() == 0) {
+                        // An empty page with nothing loaded before it hides the grid and all filter
+                        // panels and shows the no-data text.
+                        if (products.length() == 0 && myreccatlist.isEmpty()) {
                             nodatatext.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                             pricefilterpart.setVisibility(View.GONE);
@@ -342,10 +345,9 @@ public class ProductActivity extends AppCompatActivity {
                                 JSONObject jsonObject = products.getJSONObject(i);
                                 brandInfo = new BrandInfo();
                                 JSONArray images = jsonObject.getJSONArray("images");
-                                // If the images array is empty, get(0) throws. The outer catch
-                                // then ends the loop, so the remaining products of this page are
-                                // not added.
-                                brandInfo.img_url = String.valueOf(images.get(0));
+                                // An empty images array leaves the url empty, and the product is
+                                // still listed.
+                                brandInfo.img_url = images.optString(0);
                                 try {
                                     JSONArray models = jsonObject.getJSONArray("models");
                                     // Each model overwrites the same fields, so only the last
@@ -394,7 +396,7 @@ public class ProductActivity extends AppCompatActivity {
                         // missing one throws and ends the loop for the rest of the page.
                         JSONArray products = response.getJSONArray("products");
                         Globals.responselength = products.length();
-                        if (products.length() == 0) {
+                        if (products.length() == 0 && myreccatlist.isEmpty()) {
                             nodatatext.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         } else {
@@ -410,7 +412,7 @@ public class ProductActivity extends AppCompatActivity {
                                 brandInfo.manufacturing_year = jsonObject.getString("manufacturing_year");
                                 brandInfo.isNew = "true";
                                 JSONArray images = jsonObject.getJSONArray("images");
-                                brandInfo.img_url = String.valueOf(images.get(0));
+                                brandInfo.img_url = images.optString(0);
                                 try {
                                     JSONObject manufacturer = jsonObject.getJSONObject("manufacturer");
                                     brandInfo.title = manufacturer.getString("title");
@@ -442,6 +444,13 @@ public class ProductActivity extends AppCompatActivity {
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("GetBrands", "onFailure" + responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetBrands", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
         });
@@ -498,6 +507,13 @@ public class ProductActivity extends AppCompatActivity {
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("GetBrands", "onFailure" + responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetBrands", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
         });
@@ -610,6 +626,13 @@ public class ProductActivity extends AppCompatActivity {
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("GetFiltersData", "onFailure" + responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetFiltersData", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
         });

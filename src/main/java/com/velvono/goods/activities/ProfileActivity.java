@@ -254,6 +254,13 @@ public class ProfileActivity extends AppCompatActivity {
                 Log.d("GetProfile", "onFailure" + responseString);
                 dialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetProfile", "onFailure" + errorResponse);
+                dialog.dismiss();
+            }
         });
     }
     /**
@@ -304,6 +311,13 @@ public class ProfileActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("UpdateProfile", "onFailure" + responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("UpdateProfile", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
         });

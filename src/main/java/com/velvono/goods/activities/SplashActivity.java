@@ -61,32 +61,40 @@ public class SplashActivity extends AppCompatActivity {
             GeneratToken(username,password);
 
             // The timer and the token callback each mark their own flag and then check the other's
-            // flag, so whichever finishes second does the redirect.
+            // flag, so whichever finishes second does the redirect. Both run on the UI thread, one
+            // after the other.
             background = new Thread() {
                 @Override
                 public void run() {
                     try {
                         // Thread will sleep for 6000 milliseconds
                         sleep(6000);
-                        // Redirect only if the token request has already finished
-                        Log.d("abc","token "+token);
-                        // This is set before token is checked, so a callback that arrives after
-                        // this point sees it and does the redirect itself.
-                        token1="got";
-                        if(token.equals("got")){
-                            if (auth_key == null) {
-                                Intent i = new Intent(context, ConfirmDetailActivity.class);
-                                startActivity(i);
-                                SplashActivity.this.finish();
-                                Toast.makeText(context,"null",Toast.LENGTH_SHORT).show();
-                            } else {
-                                Intent i = new Intent(context, CategoryActivity.class);
-                                startActivity(i);
-                                SplashActivity.this.finish();
-                                Toast.makeText(context,"not null",Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Redirect only if the token request has already finished
+                                Log.d("abc","token "+token);
+                                // This is set before token is checked, so a callback that arrives after
+                                // this point sees it and does the redirect itself.
+                                token1="got";
+                                if(token.equals("got")){
+                                    if (auth_key == null) {
+                                        Intent i = new Intent(context, ConfirmDetailActivity.class);
+                                        startActivity(i);
+                                        SplashActivity.this.finish();
+                                        Toast.makeText(context,"null",Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Intent i = new Intent(context, CategoryActivity.class);
+                                        startActivity(i);
+                                        SplashActivity.this.finish();
+                                        Toast.makeText(context,"not null",Toast.LENGTH_SHORT).show();
+                                    }
+                                }
                             }
-                        }
+                        });
                     } catch (Exception e) {
+                        // interrupted: the splash was left before the delay ended
+                        e.printStackTrace();
                     }
                 }
             };
@@ -157,6 +165,17 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
     }
+    /**
+     * Leaving the splash before the delay ends stops the timer, so no screen opens later.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (background != null) {
+            background.interrupt();
+        }
+    }
+
     /**
      * Returns true when a network is connected or connecting.
      */

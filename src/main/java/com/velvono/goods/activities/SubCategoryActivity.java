@@ -101,7 +101,7 @@ public class SubCategoryActivity extends AppCompatActivity {
         newbtn.setBackgroundColor(getResources().getColor(R.color.clttext));
         newbtn.setTextColor(getResources().getColor(R.color.clrwhite));
         brand_linktype="products/products";
-        price_linktype="products/filteroldadsbyprice";
+        price_linktype="products/filterproductbyprice";
         // Initial shared values for the "new" view. The buttons overwrite them whenever the user
         // switches lists.
         Globals.BrandType=brand_linktype;
@@ -204,7 +204,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 String catid_val= lblListItemSlug.getText().toString();
                 Intent intent=new Intent(context,ProductActivity.class);
                 intent.putExtra("api_brand",brand_linktype);
-                intent.putExtra("typevalue",list.get(groupPosition).slug);
+                intent.putExtra("typevalue",list_OLD.get(groupPosition).slug_old);
                 intent.putExtra("catid_val",catid_val);
                 intent.putExtra("api_postdetail",brand_linktype);
                 intent.putExtra("price_linktype",price_linktype);
@@ -345,9 +345,23 @@ public class SubCategoryActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                Log.d("GetSubCat", "onSuccess" + response);
+                dialog.dismiss();
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("GetSubCat", "onFailure" + responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetSubCat", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
         });
@@ -454,9 +468,23 @@ public class SubCategoryActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                Log.d("GetSubCat", "onSuccess" + response);
+                dialog.dismiss();
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("GetSubCat", "onFailure" + responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetSubCat", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
         });

@@ -152,7 +152,7 @@ public class WeddingCarActivity extends AppCompatActivity {
                             // "images" array still keeps the name, id, model and price read around
                             // it.
                             try {
-                                for (int t = 0; t < jsonArray.length(); t++) {
+                                for (int t = 0; t < jsonObject.getJSONArray("images").length(); t++) {
                                     JSONArray jsonArray1 = jsonObject.getJSONArray("images");
                                     brandInfo.img_url = jsonArray1.getString(t);
                                 }
@@ -188,6 +188,13 @@ public class WeddingCarActivity extends AppCompatActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 // called when the request fails
                 Log.d("GetWeddingItems", "onFailure" + responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetWeddingItems", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
         });

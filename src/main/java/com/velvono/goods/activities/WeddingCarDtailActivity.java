@@ -199,9 +199,9 @@ public class WeddingCarDtailActivity extends AppCompatActivity {
                             if (checkemptystatus) {
 
                                 checkemptystatus = true;
-                                // Name and contact are URI-encoded because user input may hold
+                                // Name, contact and the link are URI-encoded because they may hold
                                 // spaces or "&". The other values are appended as they are.
-                                create_getconnect_link = API.baseUrl + API.version+"products/getcontactdetails"+ "?access-token=" + gettoken + "&name="+Uri.encode(getname)+"&contact="+Uri.encode(getcontact)+"&post_id="+post_id+"&type="+post_type+"&post_link="+post_link;
+                                create_getconnect_link = API.baseUrl + API.version+"products/getcontactdetails"+ "?access-token=" + gettoken + "&name="+Uri.encode(getname)+"&contact="+Uri.encode(getcontact)+"&post_id="+post_id+"&type="+post_type+"&post_link="+Uri.encode(post_link);
                                 Log.d("post_link", " " + post_link);
 
                                 GetConnect();
@@ -263,6 +263,11 @@ public class WeddingCarDtailActivity extends AppCompatActivity {
                     location_val.setText(response.getString("city"));
                     name.setText(response.getString("name"));
                     manufacturer_val.setText("N/A");
+                    // the car's own id, type and link, for connect and share
+                    post_id = response.getString("id");
+                    post_type = response.getString("type");
+                    post_link = response.getString("url");
+                    saharelink = post_link;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -295,6 +300,12 @@ public class WeddingCarDtailActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 // called when the request fails
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 dialog.dismiss();
             }
         });
@@ -376,6 +387,13 @@ public class WeddingCarDtailActivity extends AppCompatActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 // called when the request fails
                 Log.d("GetPostDetail", "onFailure" + responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetPostDetail", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
         });

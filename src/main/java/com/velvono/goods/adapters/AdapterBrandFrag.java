@@ -54,14 +54,16 @@ public class AdapterBrandFrag extends RecyclerView.Adapter<AdapterBrandFrag.View
             viewHolder.ratename_val.setText(brandInfo.price);
             viewHolder.modelname_val.setText(brandInfo.model);
             viewHolder.yearname_val.setText(brandInfo.manufacturing_year);
+            viewHolder.yearname_val.setVisibility(View.VISIBLE);
+            viewHolder.yearname.setVisibility(View.VISIBLE);
         }
 
         if (Globals.process_isNew.equals("true")) {
             viewHolder.catname.setText(brandInfo.title);
             viewHolder.ratename_val.setText(brandInfo.price);
             viewHolder.modelname_val.setText(brandInfo.model);
-            // Year label and value are hidden only in the "true" case. This branch is the only
-            // place in the adapter that changes their visibility.
+            // Year label and value are hidden only in the "true" case; the "false" case shows
+            // them again.
             viewHolder.yearname_val.setVisibility(View.GONE);
             viewHolder.yearname.setVisibility(View.GONE);
         }

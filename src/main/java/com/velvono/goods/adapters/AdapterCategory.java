@@ -85,7 +85,7 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
 
                     } else if (i == 3) {
                         Intent myIntent = new Intent(context, WeddingCarActivity.class);
-                        myIntent.putExtra("Modified vehicles", "title");
+                        myIntent.putExtra("title", "Modified vehicles");
                         context.startActivity(myIntent);
 
                     } else {

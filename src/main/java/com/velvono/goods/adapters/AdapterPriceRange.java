@@ -49,6 +49,9 @@ if(priceRangeInfo.isNew.equals("false")){
     holder.ratename_val.setText(priceRangeInfo.price);
     holder.modelname_val.setText(priceRangeInfo.model);
     holder.yearname_val.setText(priceRangeInfo.manufacturing_year);
+    // a holder that showed a new item had them hidden
+    holder.yearname_val.setVisibility(View.VISIBLE);
+    holder.yearname.setVisibility(View.VISIBLE);
 }
         // New items show no manufacturing year, so both the year label and its value are hidden.
         if(priceRangeInfo.isNew.equals("true")){

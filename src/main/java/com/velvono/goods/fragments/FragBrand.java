@@ -119,8 +119,14 @@ public class FragBrand extends Fragment
             public void onClick(View view) {
                 // Applying a filter starts again at page 1 with an empty list. The rebuilt url
                 // replaces getbrand_listinlink, so later scroll pages keep the same filter.
-                // Globals.manufacturers_val is read at the moment of the click.
+                // Globals.manufacturers_val is read at the moment of the click. The brand list is
+                // emptied too, as the answer brings it whole, and the grid shown again.
                 myreccatlist.clear();
+                adapter.notifyDataSetChanged();
+                brand_title_names_arraylisy.clear();
+                adapter_filters.notifyDataSetChanged();
+                nodatatext.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 Globals.Page=1;
                 getbrand_listinlink = API.baseUrl +API.version
                         +"products/filterproductbyprice?access-token="+gettoken+"&manufacturers="+Globals.manufacturers_val+"&price_min="+price_min_val+"&price_max="+price_max_val+"&type="+typevalue+"&child_cat_id="+catid_val;
@@ -135,13 +141,14 @@ public class FragBrand extends Fragment
             scrollListener = new EndlessRecyclerViewScrollListener2(llm) {
                 @Override
                 public void onLoadMore(int current_page, int totalItemsCount, RecyclerView view) {
-                    // Each response appends its full brand array, so the filter list is cleared
-                    // before the next page. Otherwise the entries would accumulate.
-                    brand_title_names_arraylisy.clear();
                     // A next page is requested only when the last response held exactly 10
                     // products. For example, 7 products stops paging. The branch below accepts 10
                     // or more.
                     if (Globals.responselength == 10) {
+                        // Each response appends its full brand array, so the filter list is cleared
+                        // before the next page. Otherwise the entries would accumulate.
+                        brand_title_names_arraylisy.clear();
+                        adapter_filters.notifyDataSetChanged();
                         adapter.notifyDataSetChanged();
                         Globals.Page = Globals.Page + 1;
                         GetBrands_Old(String.valueOf(Globals.Page));
@@ -156,8 +163,9 @@ public class FragBrand extends Fragment
             scrollListener = new EndlessRecyclerViewScrollListener2(llm) {
                 @Override
                 public void onLoadMore(int current_page, int totalItemsCount, RecyclerView view) {
-                    brand_title_names_arraylisy.clear();
                     if(Globals.responselength>=10){
+                        brand_title_names_arraylisy.clear();
+                        adapter_filters.notifyDataSetChanged();
                         adapter.notifyDataSetChanged();
                         Globals.Page=Globals.Page+1;
                         GetBrands(getbrand_listinlink, String.valueOf(Globals.Page));
@@ -192,9 +200,9 @@ public class FragBrand extends Fragment
                     JSONArray products = response.getJSONArray("products");
                     // The next scroll checks this count to decide whether to ask for another page.
                     Globals.responselength=products.length();
-                    // This check runs for every page, not only the first one. An empty response
-                    // hides the grid and shows the no-data text.
-                    if(products.length()==0){
+                    // An empty response with nothing loaded before hides the grid and shows the
+                    // no-data text.
+                    if(products.length()==0 && myreccatlist.isEmpty()){
                         nodatatext.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.INVISIBLE);
                     }
@@ -202,11 +210,16 @@ public class FragBrand extends Fragment
                         JSONObject jsonObject = products.getJSONObject(i);
                         BrandInfo brandInfo = new BrandInfo();
 
-                        // A product with no "images", or an empty "images" array, throws here. The
-                        // outer catch then ends the loop, so the rest of this page is not added.
-                        JSONArray getimgarray = jsonObject.getJSONArray("images");
-                        String imagearray = String.valueOf(getimgarray.get(0));
-                        brandInfo.img_url=imagearray;
+                        // A product with no "images", or an empty "images" array, keeps img_url
+                        // unset, but the item is still added.
+                        try {
+                            JSONArray getimgarray = jsonObject.getJSONArray("images");
+                            String imagearray = String.valueOf(getimgarray.get(0));
+                            brandInfo.img_url=imagearray;
+                        }
+                        catch (JSONException e){
+                            e.printStackTrace();
+                        }
 
                         try {
                             // Every model writes to the same fields, so the last model wins. With
@@ -270,6 +283,13 @@ public class FragBrand extends Fragment
                 Log.d("GetBrands", "onFailure" + responseString);
                 dialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetBrands", "onFailure" + errorResponse);
+                dialog.dismiss();
+            }
         });
 
     }
@@ -296,7 +316,7 @@ public class FragBrand extends Fragment
                 try {
                     JSONArray products_oldarray = response.getJSONArray("products");
                     Globals.responselength=products_oldarray.length();
-                    if(products_oldarray.length()==0){
+                    if(products_oldarray.length()==0 && myreccatlist.isEmpty()){
                         nodatatext.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.INVISIBLE);
                     }
@@ -320,7 +340,7 @@ public class FragBrand extends Fragment
                                     e.printStackTrace();
                                 }
                                 try {
-                                    for (int c = 0; c < products_old_objt.length(); c++) {
+                                    for (int c = 0; c < products_old_objt.getJSONArray("images").length(); c++) {
                                         JSONArray jsonArray = products_old_objt.getJSONArray("images");
                                         brandInfo.img_url = jsonArray.getString(c);
                                     }
@@ -370,6 +390,13 @@ public class FragBrand extends Fragment
                 Log.d("GetBrands", "onFailure" + responseString);
                 dialog.dismiss();
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetBrands", "onFailure" + errorResponse);
+                dialog.dismiss();
             }
         });
     }

@@ -92,11 +92,12 @@ public class FragBrand_Old extends Fragment {
         scrollListener = new EndlessRecyclerViewScrollListener2(llm) {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount, RecyclerView view) {
-                // The brand list is cleared here because the next response re-adds every brand.
-                // Without this, each page would append duplicates.
-                brand_title_names_arraylisy.clear();
                 // a full page of 10 means more items may follow
                 if(Globals.responselength==10) {
+                    // The brand list is cleared here because the next response re-adds every brand.
+                    // Without this, each page would append duplicates.
+                    brand_title_names_arraylisy.clear();
+                    adapter_filters.notifyDataSetChanged();
                     adapter.notifyDataSetChanged();
                     Globals.Page=Globals.Page+1;
                     // Requests stop once a page returns fewer than 10 products. For example, 10
@@ -127,7 +128,7 @@ public class FragBrand_Old extends Fragment {
         AsyncHttpClient client = new AsyncHttpClient();
         Log.d("GetOldItems", "Link :" + API.baseUrl + API.version + API.api_sellable + "?type=" + type +
                 "&child_cat_id=" + child_cat_id + "&page=" + page);
-        client.post(API.baseUrl + API.version + API.api_sellable + "?access-token=" + gettoken + "&type=" + type + "child_cat_id=" + child_cat_id
+        client.post(API.baseUrl + API.version + API.api_sellable + "?access-token=" + gettoken + "&type=" + type + "&child_cat_id=" + child_cat_id
                 + "&type=" + type + "&child_cat_id=" + child_cat_id + "&page=" + page, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -145,7 +146,7 @@ public class FragBrand_Old extends Fragment {
                     // This is stored before the empty check, so an empty page also sets the size
                     // the scroll listener tests and stops further paging.
                     Globals.responselength=jsonArray.length();
-                    if (jsonArray.length()==0) {
+                    if (jsonArray.length()==0 && myreccatlist.isEmpty()) {
                         nodatatext.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.INVISIBLE);
 
@@ -153,12 +154,11 @@ public class FragBrand_Old extends Fragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             BrandInfo brandInfo = new BrandInfo();
-                            // This inner try catches a missing or short images array, so the item
-                            // is still added. img_url then keeps the last image read before the
-                            // error, or stays unset.
+                            // This inner try catches a missing images array, so the item is still
+                            // added. img_url then keeps the last image, or stays unset.
                             try {
                                 JSONArray images;
-                                for (int t = 0; t < jsonArray.length(); t++) {
+                                for (int t = 0; t < jsonObject.getJSONArray("images").length(); t++) {
                                     images = jsonObject.getJSONArray("images");
                                     brandInfo.img_url = images.getString(t);
                                 }
@@ -217,6 +217,13 @@ public class FragBrand_Old extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d("GetOldItems", "onFailure" + responseString);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Log.d("GetOldItems", "onFailure" + errorResponse);
                 dialog.dismiss();
             }
 

@@ -128,6 +128,7 @@ public class FragPriceRange extends Fragment {
                 // Clearing before the new request makes the filtered results replace the old ones
                 // instead of being appended.
                 myreccatlist.clear();
+                adapter.notifyDataSetChanged();
                 GetFiltersData(String.valueOf(Globals.Page2), String.valueOf(minfloat), String.valueOf(maxfloat));
 
             }
@@ -181,8 +182,8 @@ public class FragPriceRange extends Fragment {
                         try {
                             JSONArray products = response.getJSONArray("products");
 
-                            // An empty page hides the grid, on later pages as well as the first.
-                            if (products.length() == 0) {
+                            // An empty page hides the grid when nothing was loaded before it.
+                            if (products.length() == 0 && myreccatlist.isEmpty()) {
                                 nodatatext.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.INVISIBLE);
                             } else {
@@ -291,6 +292,13 @@ public class FragPriceRange extends Fragment {
                         Log.d("GetFiltersData", "onFailure" + responseString);
                         // A failed request only closes the dialog. The list and the visibility
                         // stay as they were.
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        Log.d("GetFiltersData", "onFailure" + errorResponse);
                         dialog.dismiss();
                     }
 

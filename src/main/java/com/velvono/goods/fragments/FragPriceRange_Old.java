@@ -131,6 +131,7 @@ public class FragPriceRange_Old extends Fragment {
 
                 // Clearing before the new request makes the results replace the old ones.
                 myreccatlist.clear();
+                adapter.notifyDataSetChanged();
                 GetFiltersData(gettoken, String.valueOf(Globals.Page2), String.valueOf(minfloat), String.valueOf(maxfloat));
 
             }
@@ -186,7 +187,7 @@ public class FragPriceRange_Old extends Fragment {
                             // stops further paging.
                             Globals.responselength = products.length();
                             Log.d("GetFiltersData", " " + products.length());
-                            if (products.length() == 0) {
+                            if (products.length() == 0 && myreccatlist.isEmpty()) {
                                 nodatatext.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.INVISIBLE);
                             } else {
@@ -244,6 +245,13 @@ public class FragPriceRange_Old extends Fragment {
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
                         Log.d("GetFiltersData", "onFailure" + responseString);
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        Log.d("GetFiltersData", "onFailure" + errorResponse);
                         dialog.dismiss();
                     }
 

@@ -21,7 +21,7 @@ public final class StubServer {
     static final SecureRandom RND = new SecureRandom();
     static final Object LOCK = new Object();
     static final Pattern NAME = Pattern.compile("(?i)(?:^|[;\\s])name=\"([^\"]*)\""), FILE = Pattern.compile("(?i)filename=\"([^\"]*)\""),
-            BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?"), LINK = Pattern.compile("/item/(new|used)/([A-Za-z0-9_-]+)");
+            BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?"), LINK = Pattern.compile("/item/(new|used|wedding)/([A-Za-z0-9_-]+)");
     static final Set<String> ARRAYS = Set.of("category/all", "category/subcat", "products/getads", "account/getstate", "account/getdistrict");
     static final Set<String> USER = Set.of("account/profile", "account/updateprofile", "account/changepassword", "products/mylisting", "products/postused");
     static final Map<String, H> ROUTES = new HashMap<>();
@@ -65,7 +65,14 @@ public final class StubServer {
         ROUTES.put("products/products/view", StubServer::newView);
         ROUTES.put("products/sellable/view", StubServer::usedView);
         ROUTES.put("products/weddingcars", r -> page(list(wedding), r, w -> obj("id", s(w, "id"), "name", s(w, "name"), "model", s(w, "model"), "price", s(w, "price"), "images", w.get("images")), null));
-        ROUTES.put("products/weddingcars/view", r -> { JsonObject w = byId(wedding, r.get("id")); return w == null ? fail("Car not found") : w; });
+        ROUTES.put("products/weddingcars/view", r -> {
+            JsonObject w = byId(wedding, r.get("id"));
+            if (w == null) return fail("Car not found");
+            JsonObject o = w.deepCopy();
+            o.addProperty("type", "wedding");
+            o.addProperty("url", ITEM + "wedding/" + s(w, "id"));
+            return o;
+        });
         ROUTES.put("products/getcontactdetails", StubServer::contactDetails);
         ROUTES.put("products/contact", StubServer::contactUs);
         ROUTES.put("products/mylisting", StubServer::mylisting);
@@ -469,9 +476,10 @@ public final class StubServer {
         String what = "general enquiry";
         Matcher m = LINK.matcher(link == null ? "" : link);
         if (m.find()) { // the listing's own url
-            JsonObject it = m.group(1).equals("new") ? findNew(m.group(2)) : byId(ads, m.group(2));
-            if (it != null) {
-                seller = m.group(1).equals("new") ? byId(dealers, s(it, "dealer")) : sellerOf(it);
+            String kind = m.group(1);
+            JsonObject it = kind.equals("new") ? findNew(m.group(2)) : byId(kind.equals("used") ? ads : wedding, m.group(2));
+            if (it != null) { // a wedding car is let by the marketplace itself
+                seller = kind.equals("new") ? byId(dealers, s(it, "dealer")) : kind.equals("used") ? sellerOf(it) : app.getAsJsonObject("contact");
                 what = m.group(1) + " " + s(it, "id");
             }
         }
