@@ -240,11 +240,10 @@ public class FragPriceRange extends Fragment {
                                             e.printStackTrace();
                                         }
 
-                                        // "images" must exist and hold at least one entry.
-                                        // Otherwise get(0) throws, and the remaining items of this
-                                        // page are skipped.
+                                        // "images" must exist, or the remaining items of this page
+                                        // are skipped; an empty array leaves the url empty.
                                         JSONArray images = jsonObject.getJSONArray("images");
-                                        priceRangeInfo.img_url = String.valueOf(images.get(0));
+                                        priceRangeInfo.img_url = images.optString(0);
                                         myreccatlist.add(priceRangeInfo);
                                         adapter.notifyDataSetChanged();
                                     } else {
@@ -268,7 +267,7 @@ public class FragPriceRange extends Fragment {
 
                                         priceRangeInfo.isNew = "false";
                                         JSONArray images = jsonObject.getJSONArray("images");
-                                        priceRangeInfo.img_url = String.valueOf(images.get(0));
+                                        priceRangeInfo.img_url = images.optString(0);
                                         myreccatlist.add(priceRangeInfo);
                                         adapter.notifyDataSetChanged();
                                     }

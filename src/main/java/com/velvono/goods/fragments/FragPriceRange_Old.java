@@ -225,7 +225,7 @@ public class FragPriceRange_Old extends Fragment {
                                     priceRangeInfo.isNew = "false";
                                     // This global is set again on every parsed item.
                                     Globals.process_isNew = "false";
-                                    priceRangeInfo.img_url = String.valueOf(images.get(0));
+                                    priceRangeInfo.img_url = images.optString(0);
                                     myreccatlist.add(priceRangeInfo);
                                     adapter.notifyDataSetChanged();
 
