@@ -1,7 +1,6 @@
 package com.velvono.goods;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -44,7 +43,7 @@ public class ChangePasswordTest extends JobTestBase {
 
         List<String> sent = queries("account/changepassword", () -> {
             change(screen, "pass1234", "fresh5678");
-            waitFor("the answer", () -> shadowOf(app).peekNextStartedActivity() != null);
+            awaitNextScreen();
         });
         assertEquals("[null]", sent.toString());
         LoginActivity login = next(LoginActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.velvono.goods.activities.CatActivityFragments;
@@ -29,8 +30,8 @@ public class FilterTabsTest extends JobTestBase {
         return Robolectric.buildActivity(CatActivityFragments.class, extras.setClass(app, CatActivityFragments.class)).setup();
     }
 
-    /** A list of the tab shown. */
-    static RecyclerView list(CatActivityFragments tabs, int id) {
+    /** A view of the tab shown. */
+    static <T extends View> T shown(CatActivityFragments tabs, int id) {
         return tabs.getFragmentManager().findFragmentById(R.id.fragment_place).getView().findViewById(id);
     }
 
@@ -42,12 +43,12 @@ public class FilterTabsTest extends JobTestBase {
     public void eachTabTakesTheOthersPlaceAndPriceRowOpensThePost() throws Exception {
         ActivityController<CatActivityFragments> controller = tabs();
         CatActivityFragments tabs = controller.get();
-        RecyclerView brandItems = list(tabs, R.id.recyclerview);
+        RecyclerView brandItems = shown(tabs, R.id.recyclerview);
         waitFor("the brand tab's items", () -> count(brandItems) == 10);
 
         click(tabs.findViewById(R.id.pricelayer));
         assertEquals(1, fragments(tabs));
-        RecyclerView priceItems = list(tabs, R.id.recyclerview);
+        RecyclerView priceItems = shown(tabs, R.id.recyclerview);
         waitFor("the price tab's items", () -> count(priceItems) > 0);
         tapRow(priceItems, 0, R.id.fullview);
         PostDetailActivity detail = next(PostDetailActivity.class);
@@ -71,7 +72,7 @@ public class FilterTabsTest extends JobTestBase {
         answering("products/filterproductbyprice", 401, 1, () -> click(refused[0].findViewById(R.id.pricelayer)));
 
         CatActivityFragments tabs = tabs().get();
-        RecyclerView items = list(tabs, R.id.recyclerview), brands = list(tabs, R.id.recyclerviewbrand);
+        RecyclerView items = shown(tabs, R.id.recyclerview), brands = shown(tabs, R.id.recyclerviewbrand);
         waitFor("first page and brands", () -> count(items) == 10 && count(brands) == 2);
         items.scrollBy(0, 100000);
         waitFor("second page", () -> count(items) == 12);
@@ -81,7 +82,7 @@ public class FilterTabsTest extends JobTestBase {
             frame();
         }
         assertEquals(2, count(brands));
-        click(tabs.getFragmentManager().findFragmentById(R.id.fragment_place).getView().findViewById(R.id.applybtn));
+        click(shown(tabs, R.id.applybtn));
         waitFor("the filtered page", () -> count(items) == 10);
         assertEquals(2, count(brands));
     }

@@ -2,7 +2,6 @@ package com.velvono.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.text.Spanned;
@@ -66,7 +65,7 @@ public class ForgotPasswordTest extends JobTestBase {
         type(forgot, R.id.confirm_new_password, "reset999");
         List<String> queried = queries("account/resetpassword", () -> {
             click(forgot.findViewById(R.id.donebtn));
-            waitFor("the answer", () -> shadowOf(app).peekNextStartedActivity() != null);
+            awaitNextScreen();
         });
         assertEquals("[username=" + phone + "]", queried.toString());
         LoginActivity again = next(LoginActivity.class);

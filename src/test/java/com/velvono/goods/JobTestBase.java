@@ -134,8 +134,13 @@ public abstract class JobTestBase {
     }
 
     protected Intent nextIntent() {
-        waitFor("a screen to start", () -> shadowOf(app).peekNextStartedActivity() != null);
+        awaitNextScreen();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Waits until the app starts its next screen, and leaves it to be opened. */
+    protected void awaitNextScreen() {
+        waitFor("a screen to start", () -> shadowOf(app).peekNextStartedActivity() != null);
     }
 
     /**

@@ -51,7 +51,7 @@ public class SignUpTest extends JobTestBase {
         fill(form, phone, "m" + phone + "@example.com", "meera123", "meera123");
         List<String> sent = queries("account/register", () -> {
             click(form.findViewById(R.id.regbtn));
-            waitFor("the answer", () -> shadowOf(app).peekNextStartedActivity() != null);
+            awaitNextScreen();
         });
         assertFalse(sent.toString(), sent.toString().contains("meera123") || sent.toString().contains("access-token"));
         next(LoginActivity.class);
