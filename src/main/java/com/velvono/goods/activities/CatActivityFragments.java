@@ -67,7 +67,6 @@ public class CatActivityFragments extends AppCompatActivity {
         brand_linktype = getIntent().getStringExtra("api_brand");
         typevalue = getIntent().getStringExtra("typevalue");
         catid_val = getIntent().getStringExtra("catid_val");
-        price_linktype = getIntent().getStringExtra("price_linktype");
         api_postdetail = getIntent().getStringExtra("api_postdetail");
 
         // Example: with brand_linktype "b", token "T", typevalue "2" and catid_val "7", the link

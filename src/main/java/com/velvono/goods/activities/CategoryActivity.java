@@ -160,9 +160,6 @@ public class CategoryActivity extends AppCompatActivity {
         {
             indicator = (CircleIndicator) findViewById(R.id.indicator);
             viewPager = (ViewPager) findViewById(R.id.pager);
-
-            indicator = (CircleIndicator) findViewById(R.id.indicator);
-            viewPager = (ViewPager) findViewById(R.id.pager);
             // The slider adapter shares this list, which GetBanners fills before the adapter is
             // attached to the pager.
             myreclist_imageslider = new ArrayList<>();

@@ -326,7 +326,6 @@ public class ConfirmDetailActivity extends AppCompatActivity {
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonObject=response.getJSONObject(i);
-                        jsonObject.getString("name");
                         selectstate_arraylist.add(jsonObject.getString("name"));
                         selectstate_id_arraylist.add(jsonObject.getString("id"));
                         selectstate_spinner.setAdapter(adapter_states);
@@ -374,7 +373,6 @@ public class ConfirmDetailActivity extends AppCompatActivity {
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonObject=response.getJSONObject(i);
-                        jsonObject.getString("name");
                         selectdistrict_arraylist.add(jsonObject.getString("name"));
                         adapter_district.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         adapter_district.notifyDataSetChanged();

@@ -109,8 +109,7 @@ public class ContactUsActivity extends AppCompatActivity {
                 }
                 if (getname.length() != 0 && getemail.length() != 0 && getsubject.length() != 0 && getmessage.length() != 0) {
                     Log.d("check", " " + getname + " " + getemail + " " + getsubject + " " + getmessage);
-                    String name = "name=", email = "email=", subject = "subject=", message = "message=";
-                    create_contactus_link = API.baseUrl + API.version + "products/contact?access-token=" + gettoken + "&" + name + Uri.encode(getname) + "&" + email + Uri.encode(getemail) + "&" + subject + Uri.encode(getsubject) + "&" + message + Uri.encode(getmessage);
+                    create_contactus_link = API.baseUrl + API.version + "products/contact?access-token=" + gettoken + "&name=" + Uri.encode(getname) + "&email=" + Uri.encode(getemail) + "&subject=" + Uri.encode(getsubject) + "&message=" + Uri.encode(getmessage);
                     final AlertDialog dialog = new SpotsDialog(context);
                     AsyncHttpClient client = new AsyncHttpClient();
                     client.post(create_contactus_link, new JsonHttpResponseHandler() {

@@ -137,8 +137,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 if (!newpassword.getText().toString().equals(confirm_new_password.getText().toString())) {
                     Toast.makeText(context, "passwords are not match", Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean checkemptystatus = newpassword.getText().length() != 0 && confirm_new_password.getText().length() != 0;
-                    if (checkemptystatus) {
+                    if (newpassword.getText().length() != 0 && confirm_new_password.getText().length() != 0) {
                         Reset_Password_Api(gettoken, enterphoneval.getText().toString(), newpassword.getText().toString(), confirm_new_password.getText().toString());
                     }
                 }

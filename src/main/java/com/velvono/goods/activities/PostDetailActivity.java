@@ -347,7 +347,6 @@ GetPostDetail();
                     // just added.
                     viewPager.setAdapter(adapterImageSlider);
                     indicator.setViewPager(viewPager);
-                    page_count = myreclist_imageslider.size();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -400,9 +399,7 @@ GetPostDetail();
                 dialoggg.show();
 
                 TextView call = (TextView) dialoggg.findViewById(R.id.texdone);
-                TextView view=(TextView) dialoggg.findViewById(R.id.nametext);
                 final TextView nametext_val=(TextView) dialoggg.findViewById(R.id.nametext_val);
-                TextView view1=(TextView) dialoggg.findViewById(R.id.phonenumtext);
                 final TextView phonenumtext_val=(TextView) dialoggg.findViewById(R.id.phonenumtext_val);
 
                 try {

@@ -180,7 +180,7 @@ public class PostDetailActivity_Old extends AppCompatActivity {
                 // app does not return to it.
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 // saharelink is null until the detail request succeeds.
-                sendIntent.putExtra("android.intent.extra.TEXT", saharelink);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, saharelink);
                 startActivity(Intent.createChooser(sendIntent, "Share link!"));
             }
         });
@@ -219,7 +219,6 @@ public class PostDetailActivity_Old extends AppCompatActivity {
                             phoneval.setError("Contact is required");
                             checkemptystatus = false;
                         } else if (checkemptystatus) {
-                            checkemptystatus = true;
 
 
                             // Uses the token read at start-up and post_id, post_type and post_link
@@ -353,8 +352,6 @@ public class PostDetailActivity_Old extends AppCompatActivity {
                             // and the dots pick up the new item count.
                             viewPager.setAdapter(adapterImageSlider);
                             indicator.setViewPager(viewPager);
-                            //paagecount
-                            page_count = myreclist_imageslider.size();
 
                         }
 
@@ -362,8 +359,6 @@ public class PostDetailActivity_Old extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-
-                    response.getString("description");
 
 
                 } catch (JSONException e) {

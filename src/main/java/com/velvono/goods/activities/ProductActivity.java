@@ -114,7 +114,6 @@ public class ProductActivity extends AppCompatActivity {
         typevalue = getIntent().getStringExtra("typevalue");
 
         catid_val = getIntent().getStringExtra("catid_val");
-        price_linktype = getIntent().getStringExtra("price_linktype");
 
         api_postdetail = getIntent().getStringExtra("api_postdetail");
 
@@ -178,9 +177,7 @@ public class ProductActivity extends AppCompatActivity {
 
         recyclerviewbrand = (RecyclerView) findViewById(R.id.recyclerviewbrand);
         recyclerviewbrand.setHasFixedSize(true);
-        recyclerView.setNestedScrollingEnabled(true);
         RecyclerView.LayoutManager llm2 = new GridLayoutManager(context, 1);
-        ((LinearLayoutManager) llm).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerviewbrand.setLayoutManager(llm2);
         brand_title_names_arraylisy = new ArrayList<>();
         adapter_filters = new AdapterBrandsFilter(context, brand_title_names_arraylisy);
@@ -594,8 +591,6 @@ public class ProductActivity extends AppCompatActivity {
                                 priceRangeInfo.price = jsonObject.getString("price_demanded");
                                 priceRangeInfo.manufacturing_year = jsonObject.getString("manufacturing_year");
                                 priceRangeInfo.model = jsonObject.getString("model");
-                                priceRangeInfo.price = jsonObject.getString("price_demanded");
-                                priceRangeInfo.manufacturing_year = jsonObject.getString("manufacturing_year");
                                 try {
                                     JSONObject manufacturer = jsonObject.getJSONObject("manufacturer");
                                     priceRangeInfo.title = manufacturer.getString("title");

@@ -198,7 +198,6 @@ public class WeddingCarDtailActivity extends AppCompatActivity {
 
                             if (checkemptystatus) {
 
-                                checkemptystatus = true;
                                 // Name, contact and the link are URI-encoded because they may hold
                                 // spaces or "&". The other values are appended as they are.
                                 create_getconnect_link = API.baseUrl + API.version+"products/getcontactdetails"+ "?access-token=" + gettoken + "&name="+Uri.encode(getname)+"&contact="+Uri.encode(getcontact)+"&post_id="+post_id+"&type="+post_type+"&post_link="+Uri.encode(post_link);
@@ -286,7 +285,6 @@ public class WeddingCarDtailActivity extends AppCompatActivity {
                         page_count =  myreclist_imageslider.size();
                         viewPager.setAdapter(adapterImageSlider);
                         indicator.setViewPager(viewPager);
-                        page_count =  myreclist_imageslider.size();
                     }
 
              } catch (JSONException e) {

@@ -87,19 +87,12 @@ if(priceRangeInfo.isNew.equals("false")){
         return contactList.size();
     }
 
-    /**
-     * itemView is the view passed to super, so the lookups on v and on itemView resolve the same
-     * ids.
-     */
     class ViewHolder extends RecyclerView.ViewHolder {
         LinearLayout fullview;
         ImageView catimage;
         TextView catname,ratename, modelname, yearname, ratename_val, modelname_val, yearname_val;
         public ViewHolder(View v) {
             super(v);
-            fullview = (LinearLayout) v.findViewById(R.id.fullview);
-            catimage = (ImageView) v.findViewById(R.id.catimage);
-            catname = (TextView) v.findViewById(R.id.catname);
             fullview = (LinearLayout) itemView.findViewById(R.id.fullview);
             catimage = (ImageView) itemView.findViewById(R.id.catimage);
             catname = (TextView) itemView.findViewById(R.id.catname);

@@ -106,7 +106,6 @@ public class FragBrand extends Fragment
         recyclerviewbrand = (RecyclerView) view.findViewById(R.id.recyclerviewbrand);
         recyclerviewbrand.setHasFixedSize(true);
         LinearLayoutManager llm2 = new LinearLayoutManager(getActivity());
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerviewbrand.setLayoutManager(llm2);
         brand_title_names_arraylisy = new ArrayList<>();
         adapter_filters = new AdapterBrandsFilter(getActivity(), brand_title_names_arraylisy);
@@ -214,8 +213,7 @@ public class FragBrand extends Fragment
                         // unset, but the item is still added.
                         try {
                             JSONArray getimgarray = jsonObject.getJSONArray("images");
-                            String imagearray = String.valueOf(getimgarray.get(0));
-                            brandInfo.img_url=imagearray;
+                            brandInfo.img_url=String.valueOf(getimgarray.get(0));
                         }
                         catch (JSONException e){
                             e.printStackTrace();

@@ -80,7 +80,6 @@ public class FragBrand_Old extends Fragment {
         recyclerviewbrand = (RecyclerView) view.findViewById(R.id.recyclerviewbrand);
         recyclerviewbrand.setHasFixedSize(true);
         LinearLayoutManager llm2 = new LinearLayoutManager(getActivity());
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerviewbrand.setLayoutManager(llm2);
         brand_title_names_arraylisy = new ArrayList<>();
         adapter_filters = new AdapterBrandsFilter(getActivity(), brand_title_names_arraylisy);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.velvono.goods.R;
 import com.velvono.goods.adapters.AdapterCategoryFrag;
 
-import java.util.ArrayList;
 
 /**
  * Static category grid built from two fixed arrays. No network request is made here.
@@ -47,7 +46,6 @@ public class FragCategories extends Fragment {
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         // create a new adapter & set it to the recycler
-        new ArrayList<>();
         AdapterCategoryFrag adapter = new AdapterCategoryFrag(getActivity(), catimages,prgmNameList);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);

@@ -74,7 +74,6 @@ public class FragOld extends Fragment {
         modelnamevalue.setTypeface(regular);
         manufactnamevalue.setTypeface(regular);
         kmdrivennamevalue.setTypeface(regular);
-        kmdrivennamevalue.setTypeface(regular);
         pricedemandedvalue.setTypeface(regular);
         descrptionvalue.setTypeface(regular);
         capacityvalue.setTypeface(regular);

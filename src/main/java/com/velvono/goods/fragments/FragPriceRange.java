@@ -252,8 +252,6 @@ public class FragPriceRange extends Fragment {
                                         priceRangeInfo.manufacturing_year = jsonObject.getString("manufacturing_year");
 
                                         priceRangeInfo.model = jsonObject.getString("model");
-                                        priceRangeInfo.price = jsonObject.getString("price_demanded");
-                                        priceRangeInfo.manufacturing_year = jsonObject.getString("manufacturing_year");
 
 
                                         try {

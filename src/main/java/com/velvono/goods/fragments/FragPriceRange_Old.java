@@ -207,11 +207,6 @@ public class FragPriceRange_Old extends Fragment {
                                     priceRangeInfo.model = jsonObject.getString("model");
 
 
-                                    priceRangeInfo.id = jsonObject.getString("id");
-                                    priceRangeInfo.price = jsonObject.getString("price_demanded");
-                                    priceRangeInfo.manufacturing_year = jsonObject.getString("manufacturing_year");
-
-
                                     try {
                                         JSONObject manufacturer = jsonObject.getJSONObject("manufacturer");
                                         priceRangeInfo.title = manufacturer.getString("title");

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.velvono.goods.R;
 import com.velvono.goods.adapters.AdapterProductType;
 
-import java.util.ArrayList;
 
 /**
  * A fixed two-column grid of four product types, built from static arrays.
@@ -37,8 +36,6 @@ public class FragProductType extends Fragment {
 
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
-
-        new ArrayList<>();
 
 
 
