@@ -51,18 +51,18 @@ public class ChangePasswordActivity extends AppCompatActivity {
         setTitle("");
         TextView toolbar_title =findViewById(R.id.toolbar_title);
         toolbar_title.setText("Change password");
-        Typeface rerular = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
         regtitle =  findViewById(R.id.regtitle);
         currentpassword= findViewById(R.id.currentpassword);
         newpassword= findViewById(R.id.newpassword);
         confirmpassword= findViewById(R.id.confirmpassword);
 
         regbtn=findViewById(R.id.regbtn);
-        regtitle.setTypeface(rerular);
-        currentpassword.setTypeface(rerular);
-        newpassword.setTypeface(rerular);
-        confirmpassword.setTypeface(rerular);
-        regbtn.setTypeface(rerular);
+        regtitle.setTypeface(regular);
+        currentpassword.setTypeface(regular);
+        newpassword.setTypeface(regular);
+        confirmpassword.setTypeface(regular);
+        regbtn.setTypeface(regular);
 
         /******Share preferences*/
         sharedPreferences= PreferenceManager.getDefaultSharedPreferences(context);

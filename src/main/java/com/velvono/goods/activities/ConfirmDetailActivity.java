@@ -36,7 +36,6 @@ import dmax.dialog.SpotsDialog;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -50,7 +49,7 @@ public class ConfirmDetailActivity extends AppCompatActivity {
     Button regbtn;
     boolean checkemptystatus=true;
     Context context=this;
-    boolean select_states_tatus=false,select_dist_tatus=false;
+    boolean state_selected=false,district_selected=false;
     List<String> selectstate_id_arraylist;
     List<String> selectstate_arraylist,selectdistrict_arraylist;
     ArrayAdapter<String> adapter_states,adapter_district;
@@ -69,7 +68,7 @@ public class ConfirmDetailActivity extends AppCompatActivity {
         setTitle("");
         TextView toolbar_title =findViewById(R.id.toolbar_title);
         toolbar_title.setText("Confirm detail");
-        Typeface rerular = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
         selectstate_spinner=findViewById(R.id.selectstate_spinner);
         selectdist_spinner=findViewById(R.id.selectdist_spinner);
         regtitle =  findViewById(R.id.regtitle);
@@ -83,18 +82,18 @@ public class ConfirmDetailActivity extends AppCompatActivity {
         regbtn=findViewById(R.id.regbtn);
         title_state=findViewById(R.id.title_state);
         title_dist=findViewById(R.id.title_dist);
-        nameval.setTypeface(rerular);
-        phoneval.setTypeface(rerular);
-        emailval.setTypeface(rerular);
-        passval.setTypeface(rerular);
-        confirmpass_val.setTypeface(rerular);
-        pincodeval.setTypeface(rerular);
-        regbtn.setTypeface(rerular);
-        toolbar_title.setTypeface(rerular);
-        regtitle.setTypeface(rerular);
-        city.setTypeface(rerular);
-        title_state.setTypeface(rerular);
-        title_dist.setTypeface(rerular);
+        nameval.setTypeface(regular);
+        phoneval.setTypeface(regular);
+        emailval.setTypeface(regular);
+        passval.setTypeface(regular);
+        confirmpass_val.setTypeface(regular);
+        pincodeval.setTypeface(regular);
+        regbtn.setTypeface(regular);
+        toolbar_title.setTypeface(regular);
+        regtitle.setTypeface(regular);
+        city.setTypeface(regular);
+        title_state.setTypeface(regular);
+        title_dist.setTypeface(regular);
         Globals.currentactivity = "ConfirmDetailActivity";
         NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment)
                 getSupportFragmentManager().findFragmentById(R.id.Fragment_Navigation_Drawer);
@@ -146,7 +145,7 @@ public class ConfirmDetailActivity extends AppCompatActivity {
         title_state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                select_states_tatus=true;
+                state_selected=true;
                 title_state.setAlpha(0);
                 selectstate_spinner.setAlpha(0.6f);
                 selectstate_spinner.performClick();
@@ -166,7 +165,7 @@ public class ConfirmDetailActivity extends AppCompatActivity {
         title_dist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                select_dist_tatus=true;
+                district_selected=true;
                 title_dist.setAlpha(0);
                 selectdist_spinner.setAlpha(0.6f);
                 selectdist_spinner.performClick();
@@ -214,7 +213,7 @@ public class ConfirmDetailActivity extends AppCompatActivity {
                     emailval.setError("Email is required");
                     checkemptystatus=false;
                 }else {
-                     if(!isEmailinValid(getemailval)){
+                     if(!isEmailValid(getemailval)){
                          Toast.makeText(context,"Invalid email",Toast.LENGTH_SHORT).show();
                          checkemptystatus=false;
                      }
@@ -227,11 +226,11 @@ public class ConfirmDetailActivity extends AppCompatActivity {
                     city.setError("City is required");
                     checkemptystatus=false;
                 }
-                if(!select_states_tatus){
+                if(!state_selected){
                     Toast.makeText(ConfirmDetailActivity.this,"Please select State",Toast.LENGTH_SHORT).show();
                     checkemptystatus=false;
                 }
-                if(!select_dist_tatus || selectdistrict==null){
+                if(!district_selected || selectdistrict==null){
                     Toast.makeText(ConfirmDetailActivity.this,"Please select Ditrict",Toast.LENGTH_SHORT).show();
                 }else {
                     if(checkemptystatus){
@@ -407,16 +406,10 @@ public class ConfirmDetailActivity extends AppCompatActivity {
     }
 
     /** Email validation **/
-    public boolean isEmailinValid(String emaill) {
-        boolean isValid = false;
+    public boolean isEmailValid(String email) {
         String regExpn ="^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-        CharSequence inputStr = emaill;
         Pattern pattern = Pattern.compile(regExpn,Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
-        if (matcher.matches()) {
-            isValid = true;
-        }
-        return isValid;
+        return pattern.matcher(email).matches();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

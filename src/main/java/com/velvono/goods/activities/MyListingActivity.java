@@ -151,9 +151,9 @@ public class MyListingActivity extends AppCompatActivity {
 
         GetMyListing(auth_key, String.valueOf(Globals.Page));
 
-        long timestampString=Long.parseLong("1489409678");
+        long timestampSeconds=Long.parseLong("1489409678");
 
-        String value = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(timestampString*1000));
+        String value = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(timestampSeconds*1000));
 
         long unixSeconds = 1489409678;
         toDate(unixSeconds);
@@ -223,9 +223,8 @@ public class MyListingActivity extends AppCompatActivity {
                             // crt_time must be whole seconds. It is scaled to milliseconds for
                             // Date, and a non-numeric value throws NumberFormatException, not
                             // JSONException.
-                            long timestampString=Long.parseLong(myListingInfo.crt_time);
-                            String timevalue = new SimpleDateFormat("dd:MM:yyyy, HH:mm:ss").format(new Date(timestampString*1000));
-                            myListingInfo.correcttime  = timevalue;
+                            long timestampSeconds=Long.parseLong(myListingInfo.crt_time);
+                            myListingInfo.correcttime = new SimpleDateFormat("dd:MM:yyyy, HH:mm:ss").format(new Date(timestampSeconds*1000));
 
                             Log.d("imagesarray", "description " + myListingInfo.crt_time);
                             // category json

@@ -299,29 +299,28 @@ GetPostDetail();
                     e.printStackTrace();
                 }
                 try {
-                    JSONObject dealer = response.getJSONObject("category");
-                    catg_val.setText(dealer.getString("title"));
-                    post_type= dealer.getString("type");
-                    post_type= dealer.getString("type");
+                    JSONObject categoryJsonObject = response.getJSONObject("category");
+                    catg_val.setText(categoryJsonObject.getString("title"));
+                    post_type= categoryJsonObject.getString("type");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    JSONObject dealer = response.getJSONObject("manufacturer");
-                    manufacturer_val.setText(dealer.getString("title"));
-                    name.setText(dealer.getString("title"));
+                    JSONObject manufacturerJsonObject = response.getJSONObject("manufacturer");
+                    manufacturer_val.setText(manufacturerJsonObject.getString("title"));
+                    name.setText(manufacturerJsonObject.getString("title"));
 
                     if (Globals.process_isNew.equals("true")){
-                        post_id= dealer.getString("id");
+                        post_id= manufacturerJsonObject.getString("id");
                     }
 
                     // For "products/products" the slider images come from inside manufacturer, and
                     // for other endpoints from the top level. Both paths sit in the manufacturer
                     // block, so a response without manufacturer leaves the slider unchanged.
                     if (api_postdetail.equals("products/products")) {
-                        JSONArray imagesArray = dealer.getJSONArray("images");
+                        JSONArray imagesArray = manufacturerJsonObject.getJSONArray("images");
                         for (int ii = 0; ii < imagesArray.length(); ii++) {
                             Log.d("imagesArray", " " + imagesArray.getString(ii));
                             SliderImagesInfo_Single sliderImagesInfo_single = new SliderImagesInfo_Single();

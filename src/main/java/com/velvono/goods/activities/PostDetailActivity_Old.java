@@ -99,7 +99,7 @@ public class PostDetailActivity_Old extends AppCompatActivity {
 
         // Find Id
         getid = getIntent().getStringExtra("getid");
-        Typeface rerular = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
 
         name = (TextView) findViewById(R.id.name);
         rate = (TextView) findViewById(R.id.rate);
@@ -126,27 +126,26 @@ public class PostDetailActivity_Old extends AppCompatActivity {
 
 
         // Set Font
-        name.setTypeface(rerular);
-        rate2.setTypeface(rerular);
-        addescrpt.setTypeface(rerular);
-        addescrpt_val.setTypeface(rerular);
-        name.setTypeface(rerular);
-        addetail.setTypeface(rerular);
-        manufacturer.setTypeface(rerular);
-        manufacturer_val.setTypeface(rerular);
-        catg.setTypeface(rerular);
-        catg_val.setTypeface(rerular);
-        model.setTypeface(rerular);
-        model_val.setTypeface(rerular);
-        price.setTypeface(rerular);
-        price_val.setTypeface(rerular);
-        location.setTypeface(rerular);
-        location_val.setTypeface(rerular);
-        viewer.setTypeface(rerular);
-        viewer_val.setTypeface(rerular);
-        sharewith.setTypeface(rerular);
-        sharebtn.setTypeface(rerular);
-        getconnect.setTypeface(rerular);
+        name.setTypeface(regular);
+        rate2.setTypeface(regular);
+        addescrpt.setTypeface(regular);
+        addescrpt_val.setTypeface(regular);
+        addetail.setTypeface(regular);
+        manufacturer.setTypeface(regular);
+        manufacturer_val.setTypeface(regular);
+        catg.setTypeface(regular);
+        catg_val.setTypeface(regular);
+        model.setTypeface(regular);
+        model_val.setTypeface(regular);
+        price.setTypeface(regular);
+        price_val.setTypeface(regular);
+        location.setTypeface(regular);
+        location_val.setTypeface(regular);
+        viewer.setTypeface(regular);
+        viewer_val.setTypeface(regular);
+        sharewith.setTypeface(regular);
+        sharebtn.setTypeface(regular);
+        getconnect.setTypeface(regular);
 
 
         // Get preference

@@ -66,7 +66,7 @@ public class ProductActivity extends AppCompatActivity {
     AdapterPriceRange adapter_price;
     RecyclerView recyclerView_price;
     AdapterBrandsFilter adapter_filters;
-    List<BrandsFilterInfo> brand_title_names_arraylisy;
+    List<BrandsFilterInfo> brands_filter_list;
     private EndlessRecyclerViewScrollListener2 scrollListener;
     String getfilter_listinlink;
     int brandfilterlist_count;
@@ -179,8 +179,8 @@ public class ProductActivity extends AppCompatActivity {
         recyclerviewbrand.setHasFixedSize(true);
         RecyclerView.LayoutManager llm2 = new GridLayoutManager(context, 1);
         recyclerviewbrand.setLayoutManager(llm2);
-        brand_title_names_arraylisy = new ArrayList<>();
-        adapter_filters = new AdapterBrandsFilter(context, brand_title_names_arraylisy);
+        brands_filter_list = new ArrayList<>();
+        adapter_filters = new AdapterBrandsFilter(context, brands_filter_list);
         recyclerviewbrand.setAdapter(adapter_filters);
 
         // The facet request and the first product request below both go out for page 1 and run
@@ -262,7 +262,7 @@ public class ProductActivity extends AppCompatActivity {
 
                 // The brand facets are cleared before they are re-fetched, because
                 // GetBrands_ForFilters only appends.
-                brand_title_names_arraylisy.clear();
+                brands_filter_list.clear();
                 GetBrands_ForFilters(defaultlink, String.valueOf(Globals.Page));
                 brandInfo = new BrandInfo();
                 brandInfo.model = "N/A";
@@ -485,7 +485,7 @@ public class ProductActivity extends AppCompatActivity {
                         brandsFilterInfo.count = brands_object.getString("count");
                         Log.d("GetBrands_ForFilters", " " + brandsFilterInfo.title);
                         Log.d("GetBrands_ForFilters", " " + getbrandsarray);
-                        brand_title_names_arraylisy.add(brandsFilterInfo);
+                        brands_filter_list.add(brandsFilterInfo);
                         adapter_filters.notifyDataSetChanged();
                         // The counter reaches 2 only on the first response that arrives, whether
                         // it comes from GetBrands or from this method.

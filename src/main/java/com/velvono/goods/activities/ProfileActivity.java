@@ -67,8 +67,8 @@ public class ProfileActivity extends AppCompatActivity {
         AdRequest adRequest=new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        Typeface light=Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
-        Typeface medium=Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Bold.ttf");
+        Typeface regular=Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface bold=Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Bold.ttf");
 
         prof_name=(TextView)findViewById(R.id.prof_name);
         prof_nameval=(EditText)findViewById(R.id.prof_nameval);
@@ -87,22 +87,22 @@ public class ProfileActivity extends AppCompatActivity {
         submitbtn=(Button)findViewById(R.id.submitbtn);
         changepasstext=(TextView)findViewById(R.id.changepasstext);
 
-        prof_name.setTypeface(light);
-        prof_nameval.setTypeface(light);
-        prof_email.setTypeface(light);
-        prof_emailval.setTypeface(light);
-        prof_phone.setTypeface(light);
-        prof_phoneval.setTypeface(light);
-        prof_city.setTypeface(light);
-        prof_cityval.setTypeface(light);
-        prof_state.setTypeface(light);
-        prof_stateval.setTypeface(light);
-        prof_distric.setTypeface(light);
-        prof_distrval.setTypeface(light);
-        prof_pincode.setTypeface(light);
-        prof_pinval.setTypeface(light);
+        prof_name.setTypeface(regular);
+        prof_nameval.setTypeface(regular);
+        prof_email.setTypeface(regular);
+        prof_emailval.setTypeface(regular);
+        prof_phone.setTypeface(regular);
+        prof_phoneval.setTypeface(regular);
+        prof_city.setTypeface(regular);
+        prof_cityval.setTypeface(regular);
+        prof_state.setTypeface(regular);
+        prof_stateval.setTypeface(regular);
+        prof_distric.setTypeface(regular);
+        prof_distrval.setTypeface(regular);
+        prof_pincode.setTypeface(regular);
+        prof_pinval.setTypeface(regular);
 
-        changepasstext.setTypeface(medium);
+        changepasstext.setTypeface(bold);
 
         Globals.currentactivity="ProfileActivity";
 

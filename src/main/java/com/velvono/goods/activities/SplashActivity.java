@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
     String auth_key;
     String username = "YOUR_API_USERNAME";
     String password = "YOUR_API_PASSWORD";
-    String token="aaa",token1="bbb";
+    String token_status="aaa",timer_status="bbb";
     SharedPreferences sp;
     SharedPreferences.Editor speditor;
 
@@ -73,11 +73,11 @@ public class SplashActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 // Redirect only if the token request has already finished
-                                Log.d("abc","token "+token);
-                                // This is set before token is checked, so a callback that arrives after
+                                Log.d("abc","token "+token_status);
+                                // This is set before token_status is checked, so a callback that arrives after
                                 // this point sees it and does the redirect itself.
-                                token1="got";
-                                if(token.equals("got")){
+                                timer_status="got";
+                                if(token_status.equals("got")){
                                     if (auth_key == null) {
                                         Intent i = new Intent(context, ConfirmDetailActivity.class);
                                         startActivity(i);
@@ -137,10 +137,10 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 // This is set even when the reply has no "token" field, so a malformed reply still
                 // lets the splash move on.
-                token="got";
-                Log.d("abc","token1 "+token);
+                token_status="got";
+                Log.d("abc","token1 "+token_status);
                 // Redirect only if the splash delay has already passed
-                if(token1.equals("got")) {
+                if(timer_status.equals("got")) {
                     if (auth_key == null) {
                         Intent i = new Intent(context, ConfirmDetailActivity.class);
                         startActivity(i);
@@ -156,7 +156,7 @@ public class SplashActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
 
-            // A failed request never sets token to "got", so neither the timer nor this callback
+            // A failed request never sets token_status to "got", so neither the timer nor this callback
             // redirects.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -33,7 +33,7 @@ public class AdapterBrandsFilter extends RecyclerView.Adapter<AdapterBrandsFilte
      * Selected ids, created on the first onCreateViewHolder. Being a Set, checking the same id
      * twice keeps a single entry.
      */
-    Set<String> abc;
+    Set<String> selectedIds;
 
     Context context;
     FragBrand abcd;
@@ -48,8 +48,8 @@ public class AdapterBrandsFilter extends RecyclerView.Adapter<AdapterBrandsFilte
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_cameras_items, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(v);
-        if (abc == null) {
-            abc = new HashSet<>();
+        if (selectedIds == null) {
+            selectedIds = new HashSet<>();
         }
         final BrandsFilterInfo brandsFilterInfo = contactList.get(i);
         viewHolder.count.setText(brandsFilterInfo.count);
@@ -64,17 +64,17 @@ public class AdapterBrandsFilter extends RecyclerView.Adapter<AdapterBrandsFilte
 
                 if (isChecked) {
 
-                    abc.add(brandsFilterInfo.id);
+                    selectedIds.add(brandsFilterInfo.id);
                     // HashSet iteration order is unspecified, so the order of ids in
                     // manufacturers_val can differ between rebuilds.
-                    Globals.manufacturers_val = TextUtils.join(",", abc);
+                    Globals.manufacturers_val = TextUtils.join(",", selectedIds);
 
                     Log.i("GetBrands", brandsFilterInfo.id);
                     Log.i("GetBrands", Globals.manufacturers_val);
                 } else {
-                    abc.remove(brandsFilterInfo.id);
+                    selectedIds.remove(brandsFilterInfo.id);
                     // After the last id is unchecked, the joined string is empty.
-                    Globals.manufacturers_val = TextUtils.join(",", abc);
+                    Globals.manufacturers_val = TextUtils.join(",", selectedIds);
                     Log.i("GetBrands", brandsFilterInfo.id);
                     Log.i("GetBrands", Globals.manufacturers_val);
                 }

@@ -10,18 +10,18 @@ import android.widget.TextView;
 import com.velvono.goods.R;
 
 /**
- * Drawer menu rows: the icon imageId[i] beside the label web[i].
+ * Drawer menu rows: the icon icons[i] beside the label titles[i].
  */
 public class AdapterDrawerItems extends ArrayAdapter<String> {
     Activity context;
-    String[] web;
-    Integer[] imageId;
+    String[] titles;
+    Integer[] icons;
 
-    public AdapterDrawerItems(Activity context, String[] web, Integer[] imageId) {
-        super(context, R.layout.adapter_drawer_items, web);
+    public AdapterDrawerItems(Activity context, String[] titles, Integer[] icons) {
+        super(context, R.layout.adapter_drawer_items, titles);
         this.context = context;
-        this.web = web;
-        this.imageId = imageId;
+        this.titles = titles;
+        this.icons = icons;
     }
 
     @Override
@@ -29,8 +29,8 @@ public class AdapterDrawerItems extends ArrayAdapter<String> {
         if (view == null) {
             view = context.getLayoutInflater().inflate(R.layout.adapter_drawer_items, parent, false);
         }
-        ((TextView) view.findViewById(R.id.drawer_text)).setText(web[position]);
-        ((ImageView) view.findViewById(R.id.drawer_icon)).setImageResource(imageId[position]);
+        ((TextView) view.findViewById(R.id.drawer_text)).setText(titles[position]);
+        ((ImageView) view.findViewById(R.id.drawer_icon)).setImageResource(icons[position]);
         return view;
     }
 }

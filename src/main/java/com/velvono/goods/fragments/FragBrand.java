@@ -53,7 +53,7 @@ public class FragBrand extends Fragment
     AdapterBrandFrag adapter;
     AdapterBrandsFilter adapter_filters;
     List<BrandInfo> myreccatlist;
-    List<BrandsFilterInfo> brand_title_names_arraylisy;
+    List<BrandsFilterInfo> brands_filter_list;
     private EndlessRecyclerViewScrollListener2 scrollListener;
     String api_postdetail;
     SharedPreferences sharedPreferences;
@@ -107,8 +107,8 @@ public class FragBrand extends Fragment
         recyclerviewbrand.setHasFixedSize(true);
         LinearLayoutManager llm2 = new LinearLayoutManager(getActivity());
         recyclerviewbrand.setLayoutManager(llm2);
-        brand_title_names_arraylisy = new ArrayList<>();
-        adapter_filters = new AdapterBrandsFilter(getActivity(), brand_title_names_arraylisy);
+        brands_filter_list = new ArrayList<>();
+        adapter_filters = new AdapterBrandsFilter(getActivity(), brands_filter_list);
         recyclerviewbrand.setAdapter(adapter_filters);
 
         nodatatext.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class FragBrand extends Fragment
                 // emptied too, as the answer brings it whole, and the grid shown again.
                 myreccatlist.clear();
                 adapter.notifyDataSetChanged();
-                brand_title_names_arraylisy.clear();
+                brands_filter_list.clear();
                 adapter_filters.notifyDataSetChanged();
                 nodatatext.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class FragBrand extends Fragment
                     if (Globals.responselength == 10) {
                         // Each response appends its full brand array, so the filter list is cleared
                         // before the next page. Otherwise the entries would accumulate.
-                        brand_title_names_arraylisy.clear();
+                        brands_filter_list.clear();
                         adapter_filters.notifyDataSetChanged();
                         adapter.notifyDataSetChanged();
                         Globals.Page = Globals.Page + 1;
@@ -163,7 +163,7 @@ public class FragBrand extends Fragment
                 @Override
                 public void onLoadMore(int current_page, int totalItemsCount, RecyclerView view) {
                     if(Globals.responselength>=10){
-                        brand_title_names_arraylisy.clear();
+                        brands_filter_list.clear();
                         adapter_filters.notifyDataSetChanged();
                         adapter.notifyDataSetChanged();
                         Globals.Page=Globals.Page+1;
@@ -265,7 +265,7 @@ public class FragBrand extends Fragment
                         brandsFilterInfo.count = brands_object.getString("count");
                         Log.d("getbrandsarray", " " + brandsFilterInfo.title);
                         Log.d("getbrandsarray", " " + getbrandsarray);
-                        brand_title_names_arraylisy.add(brandsFilterInfo);
+                        brands_filter_list.add(brandsFilterInfo);
                         adapter_filters.notifyDataSetChanged();
                     }
 
@@ -370,7 +370,7 @@ public class FragBrand extends Fragment
                         brandsFilterInfo.title = brands_object.getString("title");
                         brandsFilterInfo.count = brands_object.getString("count");
                         Log.d("getbrandsarray", " " + brandsFilterInfo.title);
-                        brand_title_names_arraylisy.add(brandsFilterInfo);
+                        brands_filter_list.add(brandsFilterInfo);
                         adapter_filters.notifyDataSetChanged();
                     }
 

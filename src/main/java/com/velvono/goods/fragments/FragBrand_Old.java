@@ -52,7 +52,7 @@ public class FragBrand_Old extends Fragment {
     RecyclerView recyclerviewbrand;
     AdapterBrandsFilter adapter_filters;
     private EndlessRecyclerViewScrollListener2 scrollListener;
-    List<BrandsFilterInfo> brand_title_names_arraylisy;
+    List<BrandsFilterInfo> brands_filter_list;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,8 +81,8 @@ public class FragBrand_Old extends Fragment {
         recyclerviewbrand.setHasFixedSize(true);
         LinearLayoutManager llm2 = new LinearLayoutManager(getActivity());
         recyclerviewbrand.setLayoutManager(llm2);
-        brand_title_names_arraylisy = new ArrayList<>();
-        adapter_filters = new AdapterBrandsFilter(getActivity(), brand_title_names_arraylisy);
+        brands_filter_list = new ArrayList<>();
+        adapter_filters = new AdapterBrandsFilter(getActivity(), brands_filter_list);
         recyclerviewbrand.setAdapter(adapter_filters);
 
 
@@ -95,7 +95,7 @@ public class FragBrand_Old extends Fragment {
                 if(Globals.responselength==10) {
                     // The brand list is cleared here because the next response re-adds every brand.
                     // Without this, each page would append duplicates.
-                    brand_title_names_arraylisy.clear();
+                    brands_filter_list.clear();
                     adapter_filters.notifyDataSetChanged();
                     adapter.notifyDataSetChanged();
                     Globals.Page=Globals.Page+1;
@@ -194,7 +194,7 @@ public class FragBrand_Old extends Fragment {
                         brandsFilterInfo.count=brands_object.getString("count");
 
                         Log.d("getbrandsarray"," " +brandsFilterInfo.title);
-                        brand_title_names_arraylisy.add(brandsFilterInfo);
+                        brands_filter_list.add(brandsFilterInfo);
                         adapter_filters.notifyDataSetChanged();
                     }
                 }

@@ -30,7 +30,7 @@ public class FragRental extends  Fragment {
 
     ImageView img1,img2,img3,img4;
     TextView addphototext,parentcatname,childcatname,rentalexpenses,rentalbases,modeltitle,descrptiontitle;
-    Spinner parentcatname_spinner,childcatspinner,rentalexpenses_spinner;
+    Spinner parentcatname_spinner,childcatspinner,rentalbases_spinner;
     EditText modelnamevalue,capacityvalue,rentalnamevalue;
     Button createbtn;
 
@@ -69,7 +69,7 @@ public class FragRental extends  Fragment {
 
         parentcatname_spinner = (Spinner)view.findViewById(R.id.spinner_parentcat_rental);
         childcatspinner = (Spinner)view.findViewById(R.id.spinner_child_cat);
-        rentalexpenses_spinner = (Spinner)view.findViewById(R.id.spinner_rentalbases);
+        rentalbases_spinner = (Spinner)view.findViewById(R.id.spinner_rentalbases);
 
 
         // Every id looked up above must exist in frag_rental. A missing one leaves its field null
@@ -107,13 +107,13 @@ public class FragRental extends  Fragment {
 
 
         // This list has no prompt entry, so its spinner opens on a real value at position 0.
-        List<String> manufacturer_spinner_arraylist = new ArrayList<String>();
-        manufacturer_spinner_arraylist.add("Sample Fabrication Co");
-        manufacturer_spinner_arraylist.add("Business Services");
-        manufacturer_spinner_arraylist.add("Computers");
-        manufacturer_spinner_arraylist.add("Education");
-        manufacturer_spinner_arraylist.add("Personal");
-        manufacturer_spinner_arraylist.add("Travel");
+        List<String> rentalbases_spinner_arraylist = new ArrayList<String>();
+        rentalbases_spinner_arraylist.add("Sample Fabrication Co");
+        rentalbases_spinner_arraylist.add("Business Services");
+        rentalbases_spinner_arraylist.add("Computers");
+        rentalbases_spinner_arraylist.add("Education");
+        rentalbases_spinner_arraylist.add("Personal");
+        rentalbases_spinner_arraylist.add("Travel");
 
 
         // spinner_item styles the closed spinner and the platform layout styles the open
@@ -126,10 +126,9 @@ public class FragRental extends  Fragment {
         dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         childcatspinner.setAdapter(dataAdapter2);
 
-        ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_item, manufacturer_spinner_arraylist);
+        ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_item, rentalbases_spinner_arraylist);
         dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        // The list named manufacturer fills the spinner bound to spinner_rentalbases.
-        rentalexpenses_spinner.setAdapter(dataAdapter3);
+        rentalbases_spinner.setAdapter(dataAdapter3);
 
         final AdPostActivityFragment host = (AdPostActivityFragment) getActivity();
         host.SetPhotoSlots(addphototext, img1, img2, img3, img4);
@@ -141,7 +140,7 @@ public class FragRental extends  Fragment {
                     params.put("ad_type", "rental");
                     params.put("parent_category", parentcatname_spinner.getSelectedItem().toString());
                     params.put("child_category", childcatspinner.getSelectedItem().toString());
-                    params.put("rental_bases", rentalexpenses_spinner.getSelectedItem().toString());
+                    params.put("rental_bases", rentalbases_spinner.getSelectedItem().toString());
                     params.put("rental_name", rentalnamevalue.getText().toString());
                     params.put("model", modelnamevalue.getText().toString());
                     params.put("capacity", capacityvalue.getText().toString());

@@ -53,11 +53,11 @@ public class NavigationDrawerFragment extends Fragment {
     public static final String KEY_USER_LEARNED_DRAWER = "user_learned_drawer";
     LinearLayout drawerback;
     /**
-     * Logged-out menu. web_n and imageId_n are parallel arrays and must keep the same length and
-     * order. The click handler maps each position to an activity by index, so reordering an entry
-     * means changing that handler too.
+     * Logged-out menu. titles_loggedout and icons_loggedout are parallel arrays and must keep the
+     * same length and order. The click handler maps each position to an activity by index, so
+     * reordering an entry means changing that handler too.
      */
-    String[] web_n = {
+    String[] titles_loggedout = {
             "Categories",
             "About us",
             "Contact us",
@@ -69,7 +69,7 @@ public class NavigationDrawerFragment extends Fragment {
 
 
 
-    Integer[] imageId_n = {
+    Integer[] icons_loggedout = {
             R.drawable.ic_menu_category,
             R.drawable.ic_menu_aboutus,
             R.drawable.ic_menu_contactus,
@@ -80,10 +80,10 @@ public class NavigationDrawerFragment extends Fragment {
     };
 
     /**
-     * Logged-in menu, parallel to imageId. Its positions are mapped to activities by index in the
+     * Logged-in menu, parallel to icons. Its positions are mapped to activities by index in the
      * second click handler.
      */
-    String[] web = {
+    String[] titles = {
             "Categories",
             "Profile",
            "My listing",
@@ -95,7 +95,7 @@ public class NavigationDrawerFragment extends Fragment {
     } ;
 
 
-    Integer[] imageId = {
+    Integer[] icons = {
             R.drawable.ic_menu_category,
             R.drawable.ic_menu_profile,
             R.drawable.ic_menu_mylisting,
@@ -170,7 +170,7 @@ public class NavigationDrawerFragment extends Fragment {
         {
 
             list=(ListView)layout.findViewById(R.id.list);
-            adapter = new AdapterDrawerItems(getActivity(), web_n, imageId_n);
+            adapter = new AdapterDrawerItems(getActivity(), titles_loggedout, icons_loggedout);
             list.setAdapter(adapter);
             logoutbtn.setVisibility(View.GONE);
 
@@ -188,8 +188,8 @@ public class NavigationDrawerFragment extends Fragment {
                             Log.d("getview", "CategoryActivity ");
                             // The drawer is looked up from the host activity rather than the
                             // mDrawerLayout field, so this works even if setUp was never called.
-                            DrawerLayout mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-                            mDrawerLayout.closeDrawer(Gravity.START);
+                            DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                            drawerLayout.closeDrawer(Gravity.START);
 
                         } else {
                             Intent intent = new Intent(getActivity(), CategoryActivity.class);
@@ -202,8 +202,8 @@ public class NavigationDrawerFragment extends Fragment {
                     if ((i == 1)) {
                         if (Globals.currentactivity.equals("AbouUsActivity")) {
                             Log.d("getview", "AbouUsActivity ");
-                            DrawerLayout mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-                            mDrawerLayout.closeDrawer(Gravity.START);
+                            DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                            drawerLayout.closeDrawer(Gravity.START);
 
                         } else {
                             Intent intent = new Intent(getActivity(), AbouUsActivity.class);
@@ -214,8 +214,8 @@ public class NavigationDrawerFragment extends Fragment {
                     if ((i == 2)) {
                         if (Globals.currentactivity.equals("ContactUsActivity")) {
                             Log.d("getview", "ContactUsActivity ");
-                            DrawerLayout mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-                            mDrawerLayout.closeDrawer(Gravity.START);
+                            DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                            drawerLayout.closeDrawer(Gravity.START);
 
                         } else {
 
@@ -227,8 +227,8 @@ public class NavigationDrawerFragment extends Fragment {
                     if ((i == 3)) {
                         if (Globals.currentactivity.equals("AdPostActivityFragment")) {
                             Log.d("getview", "AdPostActivityFragment ");
-                            DrawerLayout mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-                            mDrawerLayout.closeDrawer(Gravity.START);
+                            DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                            drawerLayout.closeDrawer(Gravity.START);
 
                         } else {
 
@@ -240,8 +240,8 @@ public class NavigationDrawerFragment extends Fragment {
                     if ((i == 4)) {
                         if (Globals.currentactivity.equals("LoginActivity")) {
 
-                            DrawerLayout mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-                            mDrawerLayout.closeDrawer(Gravity.START);
+                            DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                            drawerLayout.closeDrawer(Gravity.START);
 
                         } else {
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -252,8 +252,8 @@ public class NavigationDrawerFragment extends Fragment {
                     if ((i == 5)) {
                         if (Globals.currentactivity.equals("ConfirmDetailActivity")) {
 
-                            DrawerLayout mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-                            mDrawerLayout.closeDrawer(Gravity.START);
+                            DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                            drawerLayout.closeDrawer(Gravity.START);
                         } else {
                             Intent intent = new Intent(getActivity(), ConfirmDetailActivity.class);
                             getActivity().finish();
@@ -269,11 +269,11 @@ public class NavigationDrawerFragment extends Fragment {
             });
         }else  {
             list=(ListView)layout.findViewById(R.id.list);
-            adapter = new AdapterDrawerItems(getActivity(), web, imageId);
+            adapter = new AdapterDrawerItems(getActivity(), titles, icons);
             list.setAdapter(adapter);
             logoutbtn.setVisibility(View.VISIBLE);
 
-            // Same navigation rule as the logged-out handler, but indices follow the web array.
+            // Same navigation rule as the logged-out handler, but indices follow the titles array.
             // Position 1 here is Profile, not About us.
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -284,8 +284,8 @@ public class NavigationDrawerFragment extends Fragment {
                     if ((i==0)){
                         if(Globals.currentactivity.equals("CategoryActivity")){
                             Log.d("getview", "CategoryActivity ");
-                            DrawerLayout mDrawerLayout = (DrawerLayout)getActivity(). findViewById(R.id.drawer_layout);
-                            mDrawerLayout.closeDrawer(Gravity.START);
+                            DrawerLayout drawerLayout = (DrawerLayout)getActivity(). findViewById(R.id.drawer_layout);
+                            drawerLayout.closeDrawer(Gravity.START);
 
                         }else  {
                             Intent intent = new Intent(getActivity(),CategoryActivity.class);
@@ -296,8 +296,8 @@ public class NavigationDrawerFragment extends Fragment {
                     if ((i==1)){
                         if(Globals.currentactivity.equals("ProfileActivity")){
                             Log.d("getview", "ProfileActivity ");
-                            DrawerLayout mDrawerLayout = (DrawerLayout)getActivity(). findViewById(R.id.drawer_layout);
-                            mDrawerLayout.closeDrawer(Gravity.START);
+                            DrawerLayout drawerLayout = (DrawerLayout)getActivity(). findViewById(R.id.drawer_layout);
+                            drawerLayout.closeDrawer(Gravity.START);
 
                         }else  {
 
@@ -309,8 +309,8 @@ public class NavigationDrawerFragment extends Fragment {
                     if ((i==2)){
                         if(Globals.currentactivity.equals("MyListingActivity")){
                             Log.d("getview", "MyListingActivity ");
-                            DrawerLayout mDrawerLayout = (DrawerLayout)getActivity(). findViewById(R.id.drawer_layout);
-                            mDrawerLayout.closeDrawer(Gravity.START);
+                            DrawerLayout drawerLayout = (DrawerLayout)getActivity(). findViewById(R.id.drawer_layout);
+                            drawerLayout.closeDrawer(Gravity.START);
 
                         }else  {
 
@@ -322,8 +322,8 @@ public class NavigationDrawerFragment extends Fragment {
                     if ((i==3)){
                         if(Globals.currentactivity.equals("AdPostActivityFragment")){
                             Log.d("getview", "AdPostActivityFragment ");
-                            DrawerLayout mDrawerLayout = (DrawerLayout)getActivity(). findViewById(R.id.drawer_layout);
-                            mDrawerLayout.closeDrawer(Gravity.START);
+                            DrawerLayout drawerLayout = (DrawerLayout)getActivity(). findViewById(R.id.drawer_layout);
+                            drawerLayout.closeDrawer(Gravity.START);
 
                         }else  {
 
@@ -335,8 +335,8 @@ public class NavigationDrawerFragment extends Fragment {
                     if ((i==4)){
                         if(Globals.currentactivity.equals("AbouUsActivity")){
                             Log.d("getview", "AbouUsActivity ");
-                            DrawerLayout mDrawerLayout = (DrawerLayout)getActivity(). findViewById(R.id.drawer_layout);
-                            mDrawerLayout.closeDrawer(Gravity.START);
+                            DrawerLayout drawerLayout = (DrawerLayout)getActivity(). findViewById(R.id.drawer_layout);
+                            drawerLayout.closeDrawer(Gravity.START);
 
                         }else  {
 
@@ -348,8 +348,8 @@ public class NavigationDrawerFragment extends Fragment {
                     if ((i==5)){
                         if(Globals.currentactivity.equals("ContactUsActivity")){
                             Log.d("getview", "ContactUsActivity ");
-                            DrawerLayout mDrawerLayout = (DrawerLayout)getActivity(). findViewById(R.id.drawer_layout);
-                            mDrawerLayout.closeDrawer(Gravity.START);
+                            DrawerLayout drawerLayout = (DrawerLayout)getActivity(). findViewById(R.id.drawer_layout);
+                            drawerLayout.closeDrawer(Gravity.START);
 
                         }else  {
 
