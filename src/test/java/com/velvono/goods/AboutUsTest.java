@@ -10,7 +10,7 @@ import com.velvono.goods.activities.CategoryActivity;
 
 import org.junit.Test;
 
-/** J14: the drawer's About us opens the about text. */
+/** The drawer's About us opens the about text. */
 public class AboutUsTest extends JobTestBase {
 
     @Test

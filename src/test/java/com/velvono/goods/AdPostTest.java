@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15: posting an ad, signed in, with photos, then finding it in My listings. Native graphics,
+ * Posting an ad, signed in, with photos, then finding it in My listings. Native graphics,
  * so that ImageView decodes the picked pictures as a device does.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11: a wrong old password is refused with the server's word, a refused key closes the spinner;
+ * A wrong old password is refused with the server's word, a refused key closes the spinner;
  * a right one, sent out of the URL, opens Login, where the new one works.
  */
 public class ChangePasswordTest extends JobTestBase {

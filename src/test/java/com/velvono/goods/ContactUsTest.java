@@ -12,7 +12,7 @@ import com.velvono.goods.activities.ContactUsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: the four fields are checked, the server stores the message, its answer shows, Home opens. */
+/** The four fields are checked, the server stores the message, its answer shows, Home opens. */
 public class ContactUsTest extends JobTestBase {
 
     @Test

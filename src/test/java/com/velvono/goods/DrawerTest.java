@@ -26,7 +26,7 @@ import com.velvono.goods.activities.ProfileActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: the drawer's menus by auth_key, each item's screen, and logout. */
+/** The drawer's menus by auth_key, each item's screen, and logout. */
 public class DrawerTest extends JobTestBase {
 
     static String labels(ListView menu) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: phone, then the one-time code the server issued, then the new password, out of the URL. */
+/** Phone, then the one-time code the server issued, then the new password, out of the URL. */
 public class ForgotPasswordTest extends JobTestBase {
 
     @Test

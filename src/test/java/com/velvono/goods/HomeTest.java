@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J4: the home screen shows the categories and banners, opens ad posting and asks before exit; its
+ * The home screen shows the categories and banners, opens ad posting and asks before exit; its
  * slider's timer stops with it, and an answer of another kind or a refusal closes the spinners.
  */
 public class HomeTest extends JobTestBase {

@@ -18,7 +18,7 @@ import com.velvono.goods.activities.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: login stores the server's key and routes by the adpost extra. */
+/** Login stores the server's key and routes by the adpost extra. */
 public class LoginTest extends JobTestBase {
 
     LoginActivity login(Intent intent, String username, String password) throws Exception {

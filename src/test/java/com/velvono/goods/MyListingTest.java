@@ -12,7 +12,7 @@ import com.velvono.goods.activities.MyListingPostDetail;
 import org.junit.Test;
 
 /**
- * J9: the signed-in user's own ads, newest first, a page at a time as the end of each comes into
+ * The signed-in user's own ads, newest first, a page at a time as the end of each comes into
  * view, and one ad's details.
  */
 public class MyListingTest extends JobTestBase {

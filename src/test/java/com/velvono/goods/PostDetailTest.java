@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7: a post's details and slides, whose timer stops with the screen, sharing its link, and "get
+ * A post's details and slides, whose timer stops with the screen, sharing its link, and "get
  * connect" to its seller.
  */
 public class PostDetailTest extends JobTestBase {

@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J6: a child category's items, 10 a page, with brand facets and the price and brand filter,
+ * A child category's items, 10 a page, with brand facets and the price and brand filter,
  * whose later pages stay filtered.
  */
 public class ProductListTest extends JobTestBase {

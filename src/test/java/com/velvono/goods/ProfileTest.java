@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10: the profile shows the user's details; Edit unlocks them; Submit saves them; a refusal
+ * The profile shows the user's details; Edit unlocks them; Submit saves them; a refusal
  * closes the spinner.
  */
 public class ProfileTest extends JobTestBase {

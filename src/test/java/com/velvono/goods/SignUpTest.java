@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2: the registration form loads states and districts, checks its fields and creates the user,
+ * The registration form loads states and districts, checks its fields and creates the user,
  * with the password and token out of the URL.
  */
 public class SignUpTest extends JobTestBase {

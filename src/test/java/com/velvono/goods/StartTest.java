@@ -18,7 +18,7 @@ import com.velvono.goods.activities.SplashActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1: the splash gets the app token, then routes by the stored auth_key. */
+/** The splash gets the app token, then routes by the stored auth_key. */
 public class StartTest extends JobTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import com.velvono.goods.activities.SubCategoryActivity;
 import org.junit.Test;
 
 /**
- * J5: a category's groups in a new and a used list; a child opens its product list; a refusal
+ * A category's groups in a new and a used list; a child opens its product list; a refusal
  * closes the spinners.
  */
 public class SubCategoryTest extends JobTestBase {

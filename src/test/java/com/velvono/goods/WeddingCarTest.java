@@ -13,7 +13,7 @@ import com.velvono.goods.activities.WeddingCarDtailActivity;
 
 import org.junit.Test;
 
-/** J8: the wedding cars, then one car's details, slides, its link to share and connect about it. */
+/** The wedding cars, then one car's details, slides, its link to share and connect about it. */
 public class WeddingCarTest extends JobTestBase {
 
     @Test
