@@ -78,17 +78,7 @@ public class SplashActivity extends AppCompatActivity {
                                 // this point sees it and does the redirect itself.
                                 timer_status="got";
                                 if(token_status.equals("got")){
-                                    if (auth_key == null) {
-                                        Intent i = new Intent(context, ConfirmDetailActivity.class);
-                                        startActivity(i);
-                                        SplashActivity.this.finish();
-                                        Toast.makeText(context,"null",Toast.LENGTH_SHORT).show();
-                                    } else {
-                                        Intent i = new Intent(context, CategoryActivity.class);
-                                        startActivity(i);
-                                        SplashActivity.this.finish();
-                                        Toast.makeText(context,"not null",Toast.LENGTH_SHORT).show();
-                                    }
+                                    Redirect();
                                 }
                             }
                         });
@@ -141,17 +131,7 @@ public class SplashActivity extends AppCompatActivity {
                 Log.d("abc","token1 "+token_status);
                 // Redirect only if the splash delay has already passed
                 if(timer_status.equals("got")) {
-                    if (auth_key == null) {
-                        Intent i = new Intent(context, ConfirmDetailActivity.class);
-                        startActivity(i);
-                        SplashActivity.this.finish();
-                        Toast.makeText(context,"null",Toast.LENGTH_SHORT).show();
-                    } else {
-                        Intent i = new Intent(context, CategoryActivity.class);
-                        startActivity(i);
-                        SplashActivity.this.finish();
-                        Toast.makeText(context, "not null", Toast.LENGTH_SHORT).show();
-                    }
+                    Redirect();
                 }
                 dialog.dismiss();
             }
@@ -165,6 +145,23 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
     }
+    /**
+     * The redirect that whichever of the timer and the token callback finishes second makes.
+     */
+    void Redirect() {
+        if (auth_key == null) {
+            Intent i = new Intent(context, ConfirmDetailActivity.class);
+            startActivity(i);
+            SplashActivity.this.finish();
+            Toast.makeText(context,"null",Toast.LENGTH_SHORT).show();
+        } else {
+            Intent i = new Intent(context, CategoryActivity.class);
+            startActivity(i);
+            SplashActivity.this.finish();
+            Toast.makeText(context,"not null",Toast.LENGTH_SHORT).show();
+        }
+    }
+
     /**
      * Leaving the splash before the delay ends stops the timer, so no screen opens later.
      */
