@@ -334,9 +334,8 @@ public class PostDetailActivity_Old extends AppCompatActivity {
                     //imagestuff
                     try {
 
-                        for (int i = 0; i < response.getJSONArray("images").length(); i++) {
-
-                            JSONArray jarrinfo_images = response.getJSONArray("images");
+                        JSONArray jarrinfo_images = response.getJSONArray("images");
+                        for (int i = 0; i < jarrinfo_images.length(); i++) {
 
                             // one slide entry per image
                             SliderImagesInfo_Single sliderImagesInfo = new SliderImagesInfo_Single();

@@ -152,8 +152,8 @@ public class WeddingCarActivity extends AppCompatActivity {
                             // "images" array still keeps the name, id, model and price read around
                             // it.
                             try {
-                                for (int t = 0; t < jsonObject.getJSONArray("images").length(); t++) {
-                                    JSONArray jsonArray1 = jsonObject.getJSONArray("images");
+                                JSONArray jsonArray1 = jsonObject.getJSONArray("images");
+                                for (int t = 0; t < jsonArray1.length(); t++) {
                                     brandInfo.img_url = jsonArray1.getString(t);
                                 }
 

@@ -338,8 +338,8 @@ public class FragBrand extends Fragment
                                     e.printStackTrace();
                                 }
                                 try {
-                                    for (int c = 0; c < products_old_objt.getJSONArray("images").length(); c++) {
-                                        JSONArray jsonArray = products_old_objt.getJSONArray("images");
+                                    JSONArray jsonArray = products_old_objt.getJSONArray("images");
+                                    for (int c = 0; c < jsonArray.length(); c++) {
                                         brandInfo.img_url = jsonArray.getString(c);
                                     }
                                 } catch (JSONException e) {

@@ -156,9 +156,8 @@ public class FragBrand_Old extends Fragment {
                             // This inner try catches a missing images array, so the item is still
                             // added. img_url then keeps the last image, or stays unset.
                             try {
-                                JSONArray images;
-                                for (int t = 0; t < jsonObject.getJSONArray("images").length(); t++) {
-                                    images = jsonObject.getJSONArray("images");
+                                JSONArray images = jsonObject.getJSONArray("images");
+                                for (int t = 0; t < images.length(); t++) {
                                     brandInfo.img_url = images.getString(t);
                                 }
 
