@@ -129,5 +129,12 @@ public class ProductListTest extends JobTestBase {
             frame();
         }
         assertEquals(11, count(products));
+
+        // Apply empties the longer list: the filtered list's end still asks for its second page
+        click(list.findViewById(R.id.pricelayer));
+        click(list.findViewById(R.id.applybtn));
+        waitFor("the filter's first page", () -> count(products) == 10);
+        products.scrollBy(0, 100000);
+        waitFor("the filter's second page", () -> count(products) == 11);
     }
 }

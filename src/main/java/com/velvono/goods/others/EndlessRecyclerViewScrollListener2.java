@@ -5,7 +5,8 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * Calls onLoadMore once the last item comes into view, then waits until the list has grown
- * before it calls again. Callers keep their own page number.
+ * before it calls again. A list shorter than the last one seen is a new list, and the wait starts
+ * over. Callers keep their own page number.
  */
 public abstract class EndlessRecyclerViewScrollListener2 extends RecyclerView.OnScrollListener {
     LinearLayoutManager layoutManager;
@@ -20,6 +21,10 @@ public abstract class EndlessRecyclerViewScrollListener2 extends RecyclerView.On
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
         int totalItemCount = layoutManager.getItemCount();
+        if (totalItemCount < previousTotalItemCount) {
+            previousTotalItemCount = 0;
+            loading = true;
+        }
         if (loading && totalItemCount > previousTotalItemCount) {
             loading = false;
             previousTotalItemCount = totalItemCount;
